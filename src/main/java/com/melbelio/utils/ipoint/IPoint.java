@@ -399,7 +399,7 @@ public class IPoint {
 
         if (formulaToUse == FormulaCreaterType.Nolan)
         {
-            Double tenKTimeminutes = 10d / (0.244895 * vdot + 2.176232);
+            Double tenKTimeminutes = 10d / (0.244795 * vdot + 2.176232);
             Double tenKTimeSeconds = tenKTimeminutes * 3600d;
             ret = tenKTimeSeconds.intValue();
         }

@@ -79,7 +79,7 @@ public class DouglasPeuckerReducerForTrackPoint {
 
 	}
 
-	private static void douglasPeuckerReduction(ArrayList<GeoPoint> shape, boolean[] marked, double tolerance, int firstIdx, int lastIdx) {
+	static void douglasPeuckerReduction(ArrayList<GeoPoint> shape, boolean[] marked, double tolerance, int firstIdx, int lastIdx) {
 
 		// Spans with no interior point need no work, because their endpoints are already marked.
 		if (lastIdx > (firstIdx + 1)) {

@@ -1,0 +1,7 @@
+package com.melbelio.dto;
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class Friend {
+}

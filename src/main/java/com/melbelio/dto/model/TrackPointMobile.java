@@ -1,0 +1,9 @@
+package com.melbelio.dto.model;
+
+import java.io.Serializable;
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class TrackPointMobile implements Serializable {
+}
