@@ -14,7 +14,7 @@ import android.text.format.DateFormat;
 import com.melbelio.android.AppPrefs_;
 import com.melbelio.android.R;
 import com.melbelio.android.main.MainApplication;
-import com.melbelio.android.main.Utils;
+import com.melbelio.android.utils.Network;
 import com.melbelio.android.services.spice.JsonSpiceService;
 import com.melbelio.android.singletons.TrainingPlanSingleton;
 import com.melbelio.android.ui.frontpage.FrontPageActivity_;
@@ -86,7 +86,7 @@ public class WeekAlarmService extends Service {
 
         // check network and log in status
 
-        if (Utils.isNetworkAvailable(this) && person != null) {
+        if (Network.isNetworkAvailable(this) && person != null) {
             TrainingPlanSingleton trainingPlanSingleton = TrainingPlanSingleton.getInstance(this);
             trainingPlanSingleton.clearAndUpdatePersonStatus(new RequestListener<PersonStatus>() {
                 @Override

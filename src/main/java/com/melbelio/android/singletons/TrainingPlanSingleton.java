@@ -5,6 +5,7 @@ import android.content.Context;
 import com.melbelio.android.billing.util.Purchase;
 import com.melbelio.android.main.MainApplication;
 import com.melbelio.android.main.Utils;
+import com.melbelio.android.utils.Network;
 import com.melbelio.android.ui.frontpage.PaymentRequest;
 import com.melbelio.android.ui.frontpage.StatusRequest;
 import com.melbelio.android.utils.InventoryUtils;
@@ -117,7 +118,7 @@ public class TrainingPlanSingleton {
 
     private long calcExpiration() {
         long cacheExpiryDuration;
-        if (!Utils.isNetworkAvailable(ctx)) {
+        if (!Network.isNetworkAvailable(ctx)) {
             cacheExpiryDuration = 0L;
         } else if (Utils.isWifiConnected(ctx)) {
             Ln.d("Wifi available");

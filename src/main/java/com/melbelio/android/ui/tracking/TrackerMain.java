@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.melbelio.android.R;
 import com.melbelio.android.services.TrackerManager;
@@ -144,6 +145,14 @@ public class TrackerMain extends FragmentActivity implements WarmupListener {
             trackerManager.disconnectFromGpsLoggerService(this);
             super.onBackPressed();
         }
+    }
+
+    /**
+     * The plain form of findViewById, which the generated TrackerMain_ implements HasViews with.
+     */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     private void setFragment(BaseTrackingInfoFragment choosenFragment) {

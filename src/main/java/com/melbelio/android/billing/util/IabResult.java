@@ -1,0 +1,36 @@
+package com.melbelio.android.billing.util;
+
+/**
+ * The outcome of an in-app billing operation: a Play billing response code (0 is success) or one
+ * of IabHelper's own negative codes, with a message.
+ */
+public class IabResult {
+    private final int response;
+    private final String message;
+
+    public IabResult(int response, String message) {
+        this.response = response;
+        this.message = message + " (response: " + response + ")";
+    }
+
+    public int getResponse() {
+        return response;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public boolean isSuccess() {
+        return response == IabHelper.BILLING_RESPONSE_RESULT_OK;
+    }
+
+    public boolean isFailure() {
+        return !isSuccess();
+    }
+
+    @Override
+    public String toString() {
+        return "IabResult: " + message;
+    }
+}
