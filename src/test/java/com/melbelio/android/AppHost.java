@@ -1,0 +1,77 @@
+package com.melbelio.android;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.melbelio.android.services.TrackerService_;
+import com.melbelio.android.services.spice.JsonSpiceService;
+import com.melbelio.stubs.BackendServer;
+import com.octo.android.robospice.spicelist.okhttp.OkHttpBitmapSpiceService;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of running the app under Robolectric: the back-end stand-in, reached through
+ * the JVM's proxy setting, and the bound services, which Robolectric does not create by itself.
+ * Every test and the start call start() first.
+ */
+public class AppHost {
+
+    private static BackendServer backend;
+
+    /**
+     * Starts the back end once per JVM and binds the app's services for this test's application.
+     */
+    public static synchronized BackendServer start() {
+        if (backend == null) {
+            try {
+                backend = new BackendServer();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        bind(app, JsonSpiceService.class);
+        bind(app, OkHttpBitmapSpiceService.class);
+        bind(app, TrackerService_.class);
+        return backend;
+    }
+
+    private static void bind(Application app, Class<? extends Service> serviceClass) {
+        Service service = Robolectric.setupService(serviceClass);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, serviceClass),
+                service.onBind(new Intent(app, serviceClass)));
+    }
+
+    /**
+     * Runs the main looper until done answers something other than null or false, while RoboSpice
+     * and background work finish on their threads; fails after 20 seconds.
+     */
+    public static <T> T idleUntil(Callable<T> done) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                T result = done.call();
+                if (result != null && !Boolean.FALSE.equals(result)) {
+                    return result;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        throw new AssertionError("Timed out waiting for the app");
+    }
+}

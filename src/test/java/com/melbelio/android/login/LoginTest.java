@@ -1,0 +1,169 @@
+package com.melbelio.android.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.Session;
+import com.melbelio.android.AppHost;
+import com.melbelio.android.R;
+import com.melbelio.android.main.MainApplication;
+import com.melbelio.android.ui.frontpage.FrontPageActivity_;
+import com.melbelio.dto.login.PersonMobile;
+import com.melbelio.stubs.BackendServer;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void setUp() {
+        backend = AppHost.start();
+    }
+
+    private static MainApplication app() {
+        return (MainApplication) RuntimeEnvironment.getApplication();
+    }
+
+    private static Intent nextStarted(final android.app.Activity activity, final Class<?> target) {
+        return AppHost.idleUntil(new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                Intent intent = shadowOf(activity).getNextStartedActivity();
+                while (intent != null && (intent.getComponent() == null || !intent.getComponent().getClassName().equals(target.getName()))) {
+                    intent = shadowOf(activity).getNextStartedActivity();
+                }
+                return intent;
+            }
+        });
+    }
+
+    private static ActivityLoginSignup signup(boolean existing) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityLoginSignup_.class).putExtra("existing", existing);
+        return Robolectric.buildActivity(ActivityLoginSignup_.class, intent).setup().get();
+    }
+
+    private static void submit(ActivityLoginSignup activity, String name, String email, String pwd) {
+        ((EditText) activity.findViewById(R.id.login_form_fullname)).setText(name);
+        ((EditText) activity.findViewById(R.id.login_form_username)).setText(email);
+        ((EditText) activity.findViewById(R.id.login_form_pwd)).setText(pwd);
+        activity.findViewById(R.id.btnLogin).performClick();
+    }
+
+    private static CharSequence error(final ActivityLoginSignup activity, final int field) {
+        return AppHost.idleUntil(new Callable<CharSequence>() {
+            @Override
+            public CharSequence call() {
+                return ((EditText) activity.findViewById(field)).getError();
+            }
+        });
+    }
+
+    @Test
+    public void launcherOpensSignUpLogInOrTheRememberedPersonsFrontPage() {
+        ActivityLoginFrontPage front = Robolectric.buildActivity(ActivityLoginFrontPage_.class).setup().get();
+        front.findViewById(R.id.btnNewUser).performClick();
+        Intent newUser = nextStarted(front, ActivityLoginSignup_.class);
+        assertFalse(newUser.getBooleanExtra("existing", false));
+        front.findViewById(R.id.btnExistingUser).performClick();
+        assertTrue(nextStarted(front, ActivityLoginSignup_.class).getBooleanExtra("existing", false));
+        assertFalse(front.isFinishing());
+
+        PersonMobile person = new PersonMobile();
+        person.setId(77);
+        person.setUserName("remembered@example.com");
+        app().setPersonMobile(person);
+        ActivityLoginFrontPage again = Robolectric.buildActivity(ActivityLoginFrontPage_.class).setup().get();
+        assertNotNull(nextStarted(again, FrontPageActivity_.class));
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void startWithoutAnAccountCreatesAnAnonymousPerson() {
+        ActivityLoginFrontPage front = Robolectric.buildActivity(ActivityLoginFrontPage_.class).setup().get();
+        front.findViewById(R.id.btnStartWithoutAccount).performClick();
+        assertNotNull(nextStarted(front, FrontPageActivity_.class));
+        PersonMobile person = app().getPersonMobile();
+        assertNotNull(backend.findAccount(person.getUserName()));
+        assertEquals(person.getId(), backend.findAccount(person.getUserName()).person.getId());
+    }
+
+    @Test
+    public void signUpChecksEachFieldThenCreatesThePerson() {
+        ActivityLoginSignup activity = signup(false);
+        submit(activity, "", "ann@example.com", "secret");
+        assertEquals(activity.getString(R.string.login_signup_fullname_error), error(activity, R.id.login_form_fullname));
+        submit(activity, "Ann", "ann@example.com", "");
+        assertEquals(activity.getString(R.string.login_signup_empty_pwd_not_allowed), error(activity, R.id.login_form_pwd));
+        submit(activity, "Ann", "", "secret");
+        assertEquals(activity.getString(R.string.login_signup_empty_username_not_allowed), error(activity, R.id.login_form_username));
+        assertNull(app().getPersonMobile());
+
+        submit(activity, "Ann", "ann@example.com", "secret");
+        assertNotNull(nextStarted(activity, FrontPageActivity_.class));
+        assertEquals("Ann", app().getPersonMobile().getFirstName());
+        assertEquals("ann@example.com", app().getPersonMobile().getUserName());
+
+        ActivityLoginSignup second = signup(false);
+        submit(second, "Other Ann", "ANN@example.com", "other");
+        assertEquals(second.getString(R.string.login_signup_email_is_in_use), error(second, R.id.login_form_username));
+        assertTrue(second.findViewById(R.id.btnLogin).isEnabled());
+    }
+
+    @Test
+    public void logInTellsWrongPasswordFromUnknownUser() {
+        ActivityLoginSignup first = signup(false);
+        submit(first, "Bo", "bo@example.com", "pw1");
+        nextStarted(first, FrontPageActivity_.class);
+        app().logout();
+
+        ActivityLoginSignup activity = signup(true);
+        submit(activity, "", "bo@example.com", "wrong");
+        assertEquals(activity.getString(R.string.login_signup_wrong_pwd), error(activity, R.id.login_form_pwd));
+        submit(activity, "", "nobody@example.com", "pw1");
+        assertEquals(activity.getString(R.string.login_signup_wrong_username), error(activity, R.id.login_form_username));
+        assertNull(app().getPersonMobile());
+
+        submit(activity, "", "bo@example.com", "pw1");
+        assertNotNull(nextStarted(activity, FrontPageActivity_.class));
+        assertEquals("bo@example.com", app().getPersonMobile().getUserName());
+    }
+
+    @Test
+    public void facebookSessionLogsInTheTokensUser() {
+        backend.addFacebookUser("token-of-cy", "fb-1001", "Cy");
+        ActivityLoginSignup activity = signup(false);
+        Session.openActiveSessionWithAccessToken(activity,
+                AccessToken.createFromExistingAccessToken("token-of-cy", null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, Arrays.asList("public_profile")),
+                activity);
+        assertNotNull(nextStarted(activity, FrontPageActivity_.class));
+        assertEquals("Cy", app().getPersonMobile().getFirstName());
+        long id = app().getPersonMobile().getId();
+
+        ActivityLoginSignup again = signup(false);
+        Session.openActiveSessionWithAccessToken(again,
+                AccessToken.createFromExistingAccessToken("token-of-cy", null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, Arrays.asList("public_profile")),
+                again);
+        assertNotNull(nextStarted(again, FrontPageActivity_.class));
+        assertEquals(id, app().getPersonMobile().getId());
+    }
+}

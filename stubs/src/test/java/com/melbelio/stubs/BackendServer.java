@@ -1,0 +1,226 @@
+/*
+ * Stand-in for the app's back end and the outside servers it calls (see README): one small HTTP
+ * server on this machine that every host the app names reaches through the JVM's proxy setting.
+ * It keeps its state in memory, checks the Basic credentials the app sends (401 when they don't
+ * match) and computes its answers from what it was sent and its data file.
+ */
+package com.melbelio.stubs;
+
+import com.melbelio.dto.login.LoginResultMobile;
+import com.melbelio.dto.login.PersonMobile;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import org.codehaus.jackson.map.ObjectMapper;
+
+import dk.obberel.mtd.server.util.MD5CheckSum;
+
+public class BackendServer {
+
+    private static final String ACCOUNTS = "/mtd/s/mobile-account";
+
+    final ObjectMapper mapper = new ObjectMapper();
+    private final HttpServer server;
+
+    /** The accounts, by id. */
+    final Map<Long, Account> accounts = new LinkedHashMap<Long, Account>();
+    /** The Facebook users that the Graph stand-in knows, by access token. */
+    final Map<String, Map<String, String>> facebookTokens = new HashMap<String, Map<String, String>>();
+    private long nextId = 1;
+
+    /** A person's account: what the app knows of it (PersonMobile) and its password. */
+    public static class Account {
+        public final PersonMobile person = new PersonMobile();
+        public String email;
+        public String facebookId;
+    }
+
+    /** The answer to one request. */
+    static class Reply {
+        final int status;
+        final Object body;
+
+        Reply(int status, Object body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    public BackendServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Lets the Graph stand-in answer "me" for token with this Facebook user. */
+    public synchronized void addFacebookUser(String token, String facebookId, String name) {
+        Map<String, String> me = new LinkedHashMap<String, String>();
+        me.put("id", facebookId);
+        me.put("name", name);
+        facebookTokens.put(token, me);
+    }
+
+    public synchronized Account findAccount(String userNameOrEmail) {
+        for (Account account : accounts.values()) {
+            if (userNameOrEmail.equalsIgnoreCase(account.person.getUserName()) || userNameOrEmail.equalsIgnoreCase(account.email)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            reply = route(exchange.getRequestMethod(), exchange.getRequestURI(), exchange);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply = new Reply(500, e.toString());
+        }
+        byte[] body = reply.body == null ? new byte[0]
+                : reply.body instanceof byte[] ? (byte[]) reply.body : mapper.writeValueAsBytes(reply.body);
+        exchange.getResponseHeaders().add("Content-Type", reply.body instanceof byte[] ? "image/png" : "application/json");
+        exchange.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+        exchange.close();
+    }
+
+    synchronized Reply route(String method, URI uri, HttpExchange exchange) throws IOException {
+        String host = uri.getHost() == null ? "" : uri.getHost();
+        String path = uri.getPath();
+        Map<String, String> query = query(uri);
+        if (host.equals("graph.facebook.com") && path.endsWith("/me")) {
+            Map<String, String> me = facebookTokens.get(query.get("access_token"));
+            return me == null ? new Reply(400, error("Invalid OAuth access token.")) : new Reply(200, me);
+        }
+        if (path.startsWith(ACCOUNTS)) {
+            return accounts(method, path.substring(ACCOUNTS.length()), query);
+        }
+        return new Reply(404, error("No such resource: " + uri));
+    }
+
+    private Reply accounts(String method, String path, Map<String, String> query) {
+        if (method.equals("POST") && path.equals("/create")) {
+            String email = query.get("email");
+            if (findAccount(email) != null) {
+                return new Reply(200, LoginResultMobile.EmailOrUserNameInUse());
+            }
+            Account account = newAccount(query.get("name"), email, query.get("pwd"));
+            account.email = email;
+            return new Reply(200, new LoginResultMobile(account.person, LoginResultMobile.OK));
+        }
+        if (method.equals("POST") && path.equals("/create/anonymous")) {
+            long id = nextId;
+            Account account = newAccount(null, "anonymous" + id, "anonymous-" + id + "-" + System.nanoTime());
+            return new Reply(200, new LoginResultMobile(account.person, LoginResultMobile.OK));
+        }
+        if (method.equals("GET") && path.equals("/login")) {
+            Account account = findAccount(query.get("username"));
+            if (account == null) {
+                return new Reply(200, new LoginResultMobile(LoginResultMobile.WRONG_USERNAME));
+            }
+            if (!encrypt(query.get("pwd")).equals(account.person.getEncryptedPwd())) {
+                return new Reply(200, new LoginResultMobile(LoginResultMobile.WRONG_PWD));
+            }
+            return new Reply(200, new LoginResultMobile(account.person, LoginResultMobile.OK));
+        }
+        if (method.equals("GET") && path.equals("/loginfacebook")) {
+            Map<String, String> me = facebookTokens.get(query.get("accessToken"));
+            if (me == null) {
+                return new Reply(401, error("Unknown Facebook access token"));
+            }
+            for (Account account : accounts.values()) {
+                if (me.get("id").equals(account.facebookId)) {
+                    return new Reply(200, new LoginResultMobile(account.person, LoginResultMobile.OK));
+                }
+            }
+            Account account = newAccount(me.get("name"), "facebook" + me.get("id"), "facebook-" + me.get("id") + "-" + System.nanoTime());
+            account.facebookId = me.get("id");
+            return new Reply(200, new LoginResultMobile(account.person, LoginResultMobile.OK));
+        }
+        return new Reply(404, error("No such account resource: " + path));
+    }
+
+    private Account newAccount(String name, String userName, String pwd) {
+        Account account = new Account();
+        account.person.setId(nextId++);
+        account.person.setUserName(userName);
+        account.person.setFirstName(name);
+        account.person.setEncryptedPwd(encrypt(pwd));
+        accounts.put(account.person.getId(), account);
+        return account;
+    }
+
+    /**
+     * The account whose user name and encrypted password the request's Basic credentials give,
+     * or null.
+     */
+    Account authenticated(HttpExchange exchange) {
+        String header = exchange.getRequestHeaders().getFirst("Authorization");
+        if (header == null || !header.startsWith("Basic ")) {
+            return null;
+        }
+        String[] credentials = new String(Base64.getDecoder().decode(header.substring(6).trim())).split(":", 2);
+        Account account = credentials.length == 2 ? findAccount(credentials[0]) : null;
+        return account != null && credentials[1].equals(account.person.getEncryptedPwd()) ? account : null;
+    }
+
+    static String encrypt(String pwd) {
+        try {
+            return MD5CheckSum.MD5(pwd);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static Map<String, String> error(String message) {
+        Map<String, String> error = new HashMap<String, String>();
+        error.put("error", message);
+        return error;
+    }
+
+    static Map<String, String> query(URI uri) throws UnsupportedEncodingException {
+        Map<String, String> query = new HashMap<String, String>();
+        if (uri.getRawQuery() != null) {
+            for (String pair : uri.getRawQuery().split("&")) {
+                String[] kv = pair.split("=", 2);
+                query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
+        }
+        return query;
+    }
+
+    static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
