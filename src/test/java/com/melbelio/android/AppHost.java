@@ -6,8 +6,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.melbelio.android.main.MainApplication;
 import com.melbelio.android.services.TrackerService_;
 import com.melbelio.android.services.spice.JsonSpiceService;
+import com.melbelio.android.singletons.TrainingPlanSingleton;
 import com.melbelio.stubs.BackendServer;
 import com.octo.android.robospice.spicelist.okhttp.OkHttpBitmapSpiceService;
 
@@ -42,16 +44,48 @@ public class AppHost {
             System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
         }
         Application app = RuntimeEnvironment.getApplication();
+        resetStatusCache();
         bind(app, JsonSpiceService.class);
         bind(app, OkHttpBitmapSpiceService.class);
         bind(app, TrackerService_.class);
         return backend;
     }
 
+    /**
+     * Robolectric gives every test a new application, but the status singleton is static: drop
+     * the one that holds the last test's application and status.
+     */
+    private static void resetStatusCache() {
+        try {
+            java.lang.reflect.Field singleton = TrainingPlanSingleton.class.getDeclaredField("sTrainingPlanSingleton");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A new account in the back end, logged in in the app; with a plan of the 5 km program that
+     * ends in six weeks, at a 5 km time of 25 minutes, when withPlan.
+     */
+    public static BackendServer.Account logIn(String name, boolean withPlan) {
+        BackendServer.Account account = backend.createAccount(name, name.toLowerCase() + System.nanoTime() + "@example.com", "pw");
+        if (withPlan) {
+            try {
+                backend.createPlan(account, 101, org.apache.commons.lang3.time.DateUtils.addWeeks(new java.util.Date(), 6), 1500);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        ((MainApplication) RuntimeEnvironment.getApplication()).setPersonMobile(account.person);
+        return account;
+    }
+
     private static void bind(Application app, Class<? extends Service> serviceClass) {
         Service service = Robolectric.setupService(serviceClass);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, serviceClass),
-                service.onBind(new Intent(app, serviceClass)));
+        Intent intent = new Intent(app, serviceClass);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, serviceClass), service.onBind(intent));
     }
 
     /**

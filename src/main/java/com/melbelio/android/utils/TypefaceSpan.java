@@ -10,23 +10,23 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Draws the spanned text in a font from the app's assets, for example "fonts/Roboto-Bold.ttf".
- * Each font is loaded once.
+ * Draws the spanned text in a font of the app's assets: the name "primary_bold" is the file
+ * fonts/primary_bold.ttf. Each font is loaded once.
  */
 public class TypefaceSpan extends MetricAffectingSpan {
     private static final Map<String, Typeface> typefaceCache = new HashMap<String, Typeface>();
 
     private final Typeface typeface;
 
-    public TypefaceSpan(Context context, String fontPath) {
-        typeface = getTypeface(context, fontPath);
+    public TypefaceSpan(Context context, String fontName) {
+        typeface = getTypeface(context, fontName);
     }
 
-    public static synchronized Typeface getTypeface(Context context, String fontPath) {
-        Typeface typeface = typefaceCache.get(fontPath);
+    public static synchronized Typeface getTypeface(Context context, String fontName) {
+        Typeface typeface = typefaceCache.get(fontName);
         if (typeface == null) {
-            typeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), fontPath);
-            typefaceCache.put(fontPath, typeface);
+            typeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), "fonts/" + fontName + ".ttf");
+            typefaceCache.put(fontName, typeface);
         }
         return typeface;
     }

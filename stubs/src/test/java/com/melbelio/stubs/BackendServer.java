@@ -6,12 +6,20 @@
  */
 package com.melbelio.stubs;
 
+import com.melbelio.dto.MenuItemMobile;
+import com.melbelio.dto.PersonStatus;
 import com.melbelio.dto.login.LoginResultMobile;
 import com.melbelio.dto.login.PersonMobile;
+import com.melbelio.dto.model.TrainingMobile;
+import com.melbelio.dto.model.TrainingPlan;
+import com.melbelio.dto.model.WeekMobile;
+import com.melbelio.dto.model.WorkoutMobile;
+import com.melbelio.utils.ipoint.IPoint;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,22 +27,34 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.concurrent.Executors;
 
+import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.type.TypeReference;
 
+import dk.obberel.common.client.util.training.MobileTrainingPlanUtils;
 import dk.obberel.mtd.server.util.MD5CheckSum;
 
 public class BackendServer {
 
     private static final String ACCOUNTS = "/mtd/s/mobile-account";
+    private static final Pattern STATUS = Pattern.compile("/v1/users/(\\d+)/status");
 
     final ObjectMapper mapper = new ObjectMapper();
     private final HttpServer server;
+    /** The data file, stubs/backend-data.json. */
+    final JsonNode data;
+    private final TrainingPlans trainingPlans = new TrainingPlans(mapper);
 
     /** The accounts, by id. */
     final Map<Long, Account> accounts = new LinkedHashMap<Long, Account>();
@@ -47,6 +67,10 @@ public class BackendServer {
         public final PersonMobile person = new PersonMobile();
         public String email;
         public String facebookId;
+        public TrainingPlan plan;
+        public Date subscriptionValidUntil;
+        /** The person's trainings, oldest first. */
+        public final List<TrainingMobile> trainings = new ArrayList<TrainingMobile>();
     }
 
     /** The answer to one request. */
@@ -61,6 +85,7 @@ public class BackendServer {
     }
 
     public BackendServer() throws IOException {
+        data = mapper.readTree(new File("stubs/backend-data.json"));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -81,6 +106,50 @@ public class BackendServer {
         me.put("id", facebookId);
         me.put("name", name);
         facebookTokens.put(token, me);
+    }
+
+    /**
+     * Gives the account a plan of the program with folderId that ends on endDate, at the VDOT of
+     * a 5 km in secondsFor5K.
+     */
+    public synchronized TrainingPlan createPlan(Account account, long folderId, Date endDate, long secondsFor5K) throws IOException {
+        JsonNode program = program(folderId);
+        if (program == null) {
+            return null;
+        }
+        account.plan = trainingPlans.make(program, endDate, IPoint.calculateVDotMax(secondsFor5K, 5000), account.person.getId() * 1000 + folderId);
+        return account.plan;
+    }
+
+    /**
+     * Records a training of the account, as the result of the plan's workout with workoutId (0 for
+     * none).
+     */
+    public synchronized void addTraining(Account account, long workoutId, TrainingMobile training) {
+        account.trainings.add(training);
+        if (account.plan != null) {
+            for (WeekMobile week : account.plan.getWeeks()) {
+                for (WorkoutMobile workout : week.getWorkoutMobiles()) {
+                    if (workout.getId() == workoutId) {
+                        workout.setTraining_id(training.getId());
+                        workout.setScore(training.getScore());
+                        workout.setTrainingDistance(training.getDistance());
+                        workout.setTrainingDate(training.getDate());
+                    }
+                }
+            }
+        }
+    }
+
+    JsonNode program(long folderId) {
+        for (JsonNode category : data.get("categories")) {
+            for (JsonNode program : category.get("programs")) {
+                if (program.get("folderId").asLong() == folderId) {
+                    return program;
+                }
+            }
+        }
+        return null;
     }
 
     public synchronized Account findAccount(String userNameOrEmail) {
@@ -121,6 +190,11 @@ public class BackendServer {
         if (path.startsWith(ACCOUNTS)) {
             return accounts(method, path.substring(ACCOUNTS.length()), query);
         }
+        Account account = authenticated(exchange);
+        Matcher status = STATUS.matcher(path);
+        if (status.matches()) {
+            return account == null || account.person.getId() != Long.parseLong(status.group(1)) ? unauthorized() : new Reply(200, status(account));
+        }
         return new Reply(404, error("No such resource: " + uri));
     }
 
@@ -130,8 +204,7 @@ public class BackendServer {
             if (findAccount(email) != null) {
                 return new Reply(200, LoginResultMobile.EmailOrUserNameInUse());
             }
-            Account account = newAccount(query.get("name"), email, query.get("pwd"));
-            account.email = email;
+            Account account = createAccount(query.get("name"), email, query.get("pwd"));
             return new Reply(200, new LoginResultMobile(account.person, LoginResultMobile.OK));
         }
         if (method.equals("POST") && path.equals("/create/anonymous")) {
@@ -164,6 +237,42 @@ public class BackendServer {
             return new Reply(200, new LoginResultMobile(account.person, LoginResultMobile.OK));
         }
         return new Reply(404, error("No such account resource: " + path));
+    }
+
+    /**
+     * The person's state: the plan with its sums and next workout, the points, the last run, the
+     * subscription and the back-end menu pages.
+     */
+    PersonStatus status(Account account) throws IOException {
+        PersonStatus status = new PersonStatus();
+        status.setPersonMobile(account.person);
+        if (account.plan != null) {
+            TrainingPlans.sum(account.plan);
+            status.setTrainingPlan(account.plan);
+            status.setNextWorkout(MobileTrainingPlanUtils.findNextWorkout(account.plan));
+        }
+        long totalScored = 0;
+        for (TrainingMobile training : account.trainings) {
+            totalScored += training.getScore();
+        }
+        status.setTotalScored(totalScored);
+        status.setLastRun(account.trainings.isEmpty() ? null : account.trainings.get(account.trainings.size() - 1));
+        status.setSubscriptionValidUntilDate(account.subscriptionValidUntil);
+        List<MenuItemMobile> menuItems = mapper.readValue(data.get("menuItems"), new TypeReference<List<MenuItemMobile>>() {
+        });
+        status.setMenuItems(menuItems);
+        return status;
+    }
+
+    static Reply unauthorized() {
+        return new Reply(401, error("Unauthorized"));
+    }
+
+    /** A new account with an e-mail as its user name, as a sign-up makes it. */
+    public synchronized Account createAccount(String name, String email, String pwd) {
+        Account account = newAccount(name, email, pwd);
+        account.email = email;
+        return account;
     }
 
     private Account newAccount(String name, String userName, String pwd) {

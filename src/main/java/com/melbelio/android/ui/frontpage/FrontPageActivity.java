@@ -43,6 +43,7 @@ import com.melbelio.android.ui.singleworkout.FragmentSingleWorkout;
 import com.melbelio.android.ui.singleworkout.FragmentSingleWorkout_;
 import com.melbelio.android.ui.tracking.TrackingSelectPreferences_;
 import com.melbelio.android.utils.NotificationUtils;
+import com.melbelio.dto.MenuItemMobile;
 import com.melbelio.dto.PersonStatus;
 import com.melbelio.dto.payment.GooglePlayInformation;
 import com.octo.android.robospice.SpiceManager;
@@ -210,7 +211,7 @@ public class FrontPageActivity extends BaseActionBarActivity implements DeleteTr
 
     /**
      * Rebuilds the whole menu. With a training plan it shows status and complete plan; without one
-     * it shows select plan. The other four items always follow.
+     * it shows select plan. The other four items always follow, then the back-end's pages.
      */
     private void fillListViewAdapter(ListViewAdapter mainMenuAdapter, PersonStatus personStatus) {
         mainMenuAdapter.clear();
@@ -224,6 +225,9 @@ public class FrontPageActivity extends BaseActionBarActivity implements DeleteTr
         mainMenuAdapter.addItem(R.string.menu_history,R.string.menu_history_subtitle,R.drawable.icn_menu_history);
         mainMenuAdapter.addItem(R.string.menu_free,R.string.menu_free_subtitle,R.drawable.icn_menu_justrun);
         mainMenuAdapter.addItem(R.string.menu_logout,R.string.menu_logout_subtitle,R.drawable.ic_existing_user);
+        for (MenuItemMobile menuItem : personStatus.getMenuItems()) {
+            mainMenuAdapter.addMobileMenuItem(menuItem);
+        }
 
         mainMenuAdapter.notifyDataSetChanged();
     }

@@ -1,0 +1,142 @@
+package com.melbelio.android.ui.frontpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.melbelio.android.AppHost;
+import com.melbelio.android.R;
+import com.melbelio.android.login.ActivityLoginFrontPage_;
+import com.melbelio.android.main.MainApplication;
+import com.melbelio.android.schedule.RunningScheduleMainFragment_;
+import com.melbelio.android.ui.frontpage.model.MainMenuItemModel;
+import com.melbelio.android.ui.injury.SimpleWebView_;
+import com.melbelio.dto.login.PersonMobile;
+import com.melbelio.stubs.BackendServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FrontPageTest {
+
+    @Before
+    public void setUp() {
+        AppHost.start();
+    }
+
+    static FrontPageActivity open() {
+        return Robolectric.buildActivity(FrontPageActivity_.class).setup().get();
+    }
+
+    static Fragment page(final FrontPageActivity activity, final Class<?> type) {
+        return AppHost.idleUntil(new Callable<Fragment>() {
+            @Override
+            public Fragment call() {
+                Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+                return type.isInstance(fragment) && fragment.getView() != null ? fragment : null;
+            }
+        });
+    }
+
+    private static List<String> menu(FrontPageActivity activity) {
+        ListView menu = (ListView) activity.findViewById(R.id.left_drawer);
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            titles.add(((MainMenuItemModel) menu.getAdapter().getItem(i)).title);
+        }
+        return titles;
+    }
+
+    private static void select(FrontPageActivity activity, String title) {
+        ListView menu = (ListView) activity.findViewById(R.id.left_drawer);
+        menu.performItemClick(null, menu(activity).indexOf(title), 0);
+    }
+
+    private static Intent started(final FrontPageActivity activity, final Class<?> target) {
+        return AppHost.idleUntil(new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                Intent intent = shadowOf(activity).getNextStartedActivity();
+                return intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(target.getName()) ? intent : null;
+            }
+        });
+    }
+
+    @Test
+    public void personWithAPlanGetsTheStatusPageTheFullMenuAndTheWeeklyAlarm() {
+        BackendServer.Account account = AppHost.logIn("Dana", true);
+        FrontPageActivity activity = open();
+        page(activity, MainActivityWithProgram_.class);
+        assertEquals(Arrays.asList("Status", "Complete plan", "Free workouts", "History", "Just run", "Log out", "Injuries"), menu(activity));
+        assertEquals(account.plan.getId(), ((MainApplication) activity.getApplication()).getPersonStatus().getTrainingPlan().getId());
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(account.plan.getWeeks().get(1).getStart().getTime() + 8 * 3600000L, shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+
+        select(activity, "Complete plan");
+        page(activity, RunningScheduleMainFragment_.class);
+        select(activity, "Injuries");
+        Fragment web = page(activity, SimpleWebView_.class);
+        WebView webView = (WebView) web.getView().findViewById(R.id.webview);
+        assertEquals("http://www.injury-help.example/mtd/s/injuries", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(shadowOf(webView).getLastAdditionalHttpHeaders().get("Authorization").startsWith("Basic "));
+    }
+
+    @Test
+    public void personWithoutAPlanGetsTheSelectPlanPage() {
+        AppHost.logIn("Eli", false);
+        FrontPageActivity activity = open();
+        page(activity, MainActivityNoProgram_.class);
+        assertEquals(Arrays.asList("Select plan", "Free workouts", "History", "Just run", "Log out", "Injuries"), menu(activity));
+    }
+
+    @Test
+    public void showProgramOpensTheCompletePlan() {
+        AppHost.logIn("Flo", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrontPageActivity_.class).putExtra(FrontPageActivity.SHOW_PROGRAM, true);
+        FrontPageActivity activity = Robolectric.buildActivity(FrontPageActivity_.class, intent).setup().get();
+        page(activity, RunningScheduleMainFragment_.class);
+    }
+
+    @Test
+    public void wrongCredentialsLeadToTheLogInScreen() {
+        BackendServer.Account account = AppHost.logIn("Gus", true);
+        PersonMobile stale = new PersonMobile();
+        stale.setId(account.person.getId());
+        stale.setUserName(account.person.getUserName());
+        stale.setEncryptedPwd("an old password");
+        ((MainApplication) RuntimeEnvironment.getApplication()).setPersonMobile(stale);
+        FrontPageActivity activity = open();
+        assertNotNull(started(activity, ActivityLoginFrontPage_.class));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void logOutForgetsThePerson() {
+        AppHost.logIn("Hal", false);
+        FrontPageActivity activity = open();
+        page(activity, MainActivityNoProgram_.class);
+        select(activity, "Log out");
+        assertNotNull(started(activity, ActivityLoginFrontPage_.class));
+        assertNull(((MainApplication) activity.getApplication()).getPersonMobile());
+        assertTrue(activity.isFinishing());
+    }
+}
