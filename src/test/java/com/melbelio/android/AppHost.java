@@ -1,20 +1,28 @@
 package com.melbelio.android;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.melbelio.android.main.MainApplication;
 import com.melbelio.android.services.TrackerService_;
 import com.melbelio.android.services.spice.JsonSpiceService;
 import com.melbelio.android.singletons.TrainingPlanSingleton;
+import com.melbelio.android.ui.frontpage.FrontPageActivity;
+import com.melbelio.android.ui.frontpage.FrontPageActivity_;
 import com.melbelio.stubs.BackendServer;
+import com.melbelio.stubs.PlayBillingService;
 import com.octo.android.robospice.spicelist.okhttp.OkHttpBitmapSpiceService;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,18 +45,32 @@ public class AppHost {
         if (backend == null) {
             try {
                 backend = new BackendServer();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(backend.getHttpsPort()));
+            HttpsURLConnection.setDefaultSSLSocketFactory(backend.getClientSslContext().getSocketFactory());
         }
         Application app = RuntimeEnvironment.getApplication();
         resetStatusCache();
         bind(app, JsonSpiceService.class);
         bind(app, OkHttpBitmapSpiceService.class);
         bind(app, TrackerService_.class);
+        bindBilling(PlayBillingService.class);
         return backend;
+    }
+
+    /**
+     * Binds this Play billing stand-in (a test may bind one that answers paid) for the Play
+     * Store's billing intent.
+     */
+    public static void bindBilling(Class<? extends PlayBillingService> billingService) {
+        Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName("com.android.vending", billingService.getName()), Robolectric.setupService(billingService).onBind(intent));
     }
 
     /**
@@ -86,6 +108,35 @@ public class AppHost {
         Service service = Robolectric.setupService(serviceClass);
         Intent intent = new Intent(app, serviceClass);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, serviceClass), service.onBind(intent));
+    }
+
+    public static FrontPageActivity openFrontPage() {
+        return Robolectric.buildActivity(FrontPageActivity_.class).setup().get();
+    }
+
+    /** The page of type that the activity shows in its content frame, once it is shown. */
+    public static Fragment page(final FragmentActivity activity, final Class<?> type) {
+        return idleUntil(new Callable<Fragment>() {
+            @Override
+            public Fragment call() {
+                Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+                return type.isInstance(fragment) && fragment.getView() != null ? fragment : null;
+            }
+        });
+    }
+
+    /** The next activity of class target that the activity starts, once it starts it. */
+    public static Intent started(final Activity activity, final Class<?> target) {
+        return idleUntil(new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                Intent intent = shadowOf(activity).getNextStartedActivity();
+                while (intent != null && (intent.getComponent() == null || !intent.getComponent().getClassName().equals(target.getName()))) {
+                    intent = shadowOf(activity).getNextStartedActivity();
+                }
+                return intent;
+            }
+        });
     }
 
     /**

@@ -89,6 +89,14 @@ public class TrainingPlanSingleton {
         }
     }
 
+    /**
+     * Keeps a status the server has just returned, so the next load does not use an older one.
+     */
+    public void setPersonStatus(PersonStatus personStatus) {
+        this.personStatus = personStatus;
+        this.lastLoaded = System.currentTimeMillis();
+    }
+
     public void loadTrainingPlanFromServerIfTooOld(final SpiceManager spiceManager, RequestListener<PersonStatus> requestListener) {
         long expiration = calcExpiration();
         load(spiceManager, expiration, requestListener);

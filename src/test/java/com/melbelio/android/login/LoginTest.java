@@ -44,18 +44,6 @@ public class LoginTest {
         return (MainApplication) RuntimeEnvironment.getApplication();
     }
 
-    private static Intent nextStarted(final android.app.Activity activity, final Class<?> target) {
-        return AppHost.idleUntil(new Callable<Intent>() {
-            @Override
-            public Intent call() {
-                Intent intent = shadowOf(activity).getNextStartedActivity();
-                while (intent != null && (intent.getComponent() == null || !intent.getComponent().getClassName().equals(target.getName()))) {
-                    intent = shadowOf(activity).getNextStartedActivity();
-                }
-                return intent;
-            }
-        });
-    }
 
     private static ActivityLoginSignup signup(boolean existing) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityLoginSignup_.class).putExtra("existing", existing);
@@ -82,10 +70,10 @@ public class LoginTest {
     public void launcherOpensSignUpLogInOrTheRememberedPersonsFrontPage() {
         ActivityLoginFrontPage front = Robolectric.buildActivity(ActivityLoginFrontPage_.class).setup().get();
         front.findViewById(R.id.btnNewUser).performClick();
-        Intent newUser = nextStarted(front, ActivityLoginSignup_.class);
+        Intent newUser = AppHost.started(front, ActivityLoginSignup_.class);
         assertFalse(newUser.getBooleanExtra("existing", false));
         front.findViewById(R.id.btnExistingUser).performClick();
-        assertTrue(nextStarted(front, ActivityLoginSignup_.class).getBooleanExtra("existing", false));
+        assertTrue(AppHost.started(front, ActivityLoginSignup_.class).getBooleanExtra("existing", false));
         assertFalse(front.isFinishing());
 
         PersonMobile person = new PersonMobile();
@@ -93,7 +81,7 @@ public class LoginTest {
         person.setUserName("remembered@example.com");
         app().setPersonMobile(person);
         ActivityLoginFrontPage again = Robolectric.buildActivity(ActivityLoginFrontPage_.class).setup().get();
-        assertNotNull(nextStarted(again, FrontPageActivity_.class));
+        assertNotNull(AppHost.started(again, FrontPageActivity_.class));
         assertTrue(again.isFinishing());
     }
 
@@ -101,7 +89,7 @@ public class LoginTest {
     public void startWithoutAnAccountCreatesAnAnonymousPerson() {
         ActivityLoginFrontPage front = Robolectric.buildActivity(ActivityLoginFrontPage_.class).setup().get();
         front.findViewById(R.id.btnStartWithoutAccount).performClick();
-        assertNotNull(nextStarted(front, FrontPageActivity_.class));
+        assertNotNull(AppHost.started(front, FrontPageActivity_.class));
         PersonMobile person = app().getPersonMobile();
         assertNotNull(backend.findAccount(person.getUserName()));
         assertEquals(person.getId(), backend.findAccount(person.getUserName()).person.getId());
@@ -119,7 +107,7 @@ public class LoginTest {
         assertNull(app().getPersonMobile());
 
         submit(activity, "Ann", "ann@example.com", "secret");
-        assertNotNull(nextStarted(activity, FrontPageActivity_.class));
+        assertNotNull(AppHost.started(activity, FrontPageActivity_.class));
         assertEquals("Ann", app().getPersonMobile().getFirstName());
         assertEquals("ann@example.com", app().getPersonMobile().getUserName());
 
@@ -133,7 +121,7 @@ public class LoginTest {
     public void logInTellsWrongPasswordFromUnknownUser() {
         ActivityLoginSignup first = signup(false);
         submit(first, "Bo", "bo@example.com", "pw1");
-        nextStarted(first, FrontPageActivity_.class);
+        AppHost.started(first, FrontPageActivity_.class);
         app().logout();
 
         ActivityLoginSignup activity = signup(true);
@@ -144,7 +132,7 @@ public class LoginTest {
         assertNull(app().getPersonMobile());
 
         submit(activity, "", "bo@example.com", "pw1");
-        assertNotNull(nextStarted(activity, FrontPageActivity_.class));
+        assertNotNull(AppHost.started(activity, FrontPageActivity_.class));
         assertEquals("bo@example.com", app().getPersonMobile().getUserName());
     }
 
@@ -155,7 +143,7 @@ public class LoginTest {
         Session.openActiveSessionWithAccessToken(activity,
                 AccessToken.createFromExistingAccessToken("token-of-cy", null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, Arrays.asList("public_profile")),
                 activity);
-        assertNotNull(nextStarted(activity, FrontPageActivity_.class));
+        assertNotNull(AppHost.started(activity, FrontPageActivity_.class));
         assertEquals("Cy", app().getPersonMobile().getFirstName());
         long id = app().getPersonMobile().getId();
 
@@ -163,7 +151,7 @@ public class LoginTest {
         Session.openActiveSessionWithAccessToken(again,
                 AccessToken.createFromExistingAccessToken("token-of-cy", null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, Arrays.asList("public_profile")),
                 again);
-        assertNotNull(nextStarted(again, FrontPageActivity_.class));
+        assertNotNull(AppHost.started(again, FrontPageActivity_.class));
         assertEquals(id, app().getPersonMobile().getId());
     }
 }

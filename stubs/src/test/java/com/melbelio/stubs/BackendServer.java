@@ -12,8 +12,13 @@ import com.melbelio.dto.login.LoginResultMobile;
 import com.melbelio.dto.login.PersonMobile;
 import com.melbelio.dto.model.TrainingMobile;
 import com.melbelio.dto.model.TrainingPlan;
+import com.melbelio.dto.model.TrainingProgramCategory;
+import com.melbelio.dto.model.TrainingProgramCategoryResults;
+import com.melbelio.dto.model.TrainingProgramMobile;
 import com.melbelio.dto.model.WeekMobile;
 import com.melbelio.dto.model.WorkoutMobile;
+import com.melbelio.dto.payment.GooglePlayInformation;
+import com.melbelio.model.trainingprogram.enums.GoalDistances;
 import com.melbelio.utils.ipoint.IPoint;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -29,6 +34,7 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -38,20 +44,26 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.SSLContext;
+
+import org.apache.commons.lang3.time.DateUtils;
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.type.TypeReference;
 
 import dk.obberel.common.client.util.training.MobileTrainingPlanUtils;
+import dk.obberel.mtd.server.controller.mobile.MobileOrderData;
 import dk.obberel.mtd.server.util.MD5CheckSum;
 
 public class BackendServer {
 
     private static final String ACCOUNTS = "/mtd/s/mobile-account";
     private static final Pattern STATUS = Pattern.compile("/v1/users/(\\d+)/status");
+    private static final String CATEGORIES = "/mtd/rest/v1/trainingplans/categories";
 
     final ObjectMapper mapper = new ObjectMapper();
     private final HttpServer server;
+    private final HttpsTunnel https;
     /** The data file, stubs/backend-data.json. */
     final JsonNode data;
     private final TrainingPlans trainingPlans = new TrainingPlans(mapper);
@@ -84,16 +96,28 @@ public class BackendServer {
         }
     }
 
-    public BackendServer() throws IOException {
+    public BackendServer() throws Exception {
         data = mapper.readTree(new File("stubs/backend-data.json"));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        https = new HttpsTunnel(this::handle, "www.backend.example", "graph.facebook.com", "*.facebook.com");
     }
 
+    /** The port of the http proxy. */
     public int getPort() {
         return server.getAddress().getPort();
+    }
+
+    /** The port of the https proxy (CONNECT). */
+    public int getHttpsPort() {
+        return https.getProxyPort();
+    }
+
+    /** Trusts the https hosts' certificate. */
+    public SSLContext getClientSslContext() {
+        return https.clientContext;
     }
 
     public void stop() {
@@ -180,7 +204,7 @@ public class BackendServer {
     }
 
     synchronized Reply route(String method, URI uri, HttpExchange exchange) throws IOException {
-        String host = uri.getHost() == null ? "" : uri.getHost();
+        String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
         String path = uri.getPath();
         Map<String, String> query = query(uri);
         if (host.equals("graph.facebook.com") && path.endsWith("/me")) {
@@ -191,6 +215,28 @@ public class BackendServer {
             return accounts(method, path.substring(ACCOUNTS.length()), query);
         }
         Account account = authenticated(exchange);
+        if (path.equals("/mtd/rest/v1/trainingplans/sku")) {
+            GooglePlayInformation information = new GooglePlayInformation();
+            information.setPublicKey(PlayBillingService.publicKey());
+            for (JsonNode sku : PlayBillingService.skus()) {
+                information.getSkus().add(sku.get("sku").asText());
+            }
+            return new Reply(200, information);
+        }
+        if (path.equals(CATEGORIES) && method.equals("GET")) {
+            return new Reply(200, categories());
+        }
+        if (path.startsWith(CATEGORIES + "/") && method.equals("GET")) {
+            return category(Long.parseLong(path.substring(CATEGORIES.length() + 1)));
+        }
+        if (path.startsWith(CATEGORIES + "/") && method.equals("POST")) {
+            if (account == null) {
+                return unauthorized();
+            }
+            MobileOrderData order = mapper.readValue(exchange.getRequestBody(), MobileOrderData.class);
+            TrainingPlan plan = createPlan(account, Long.parseLong(path.substring(CATEGORIES.length() + 1)), order.getEndDate(), order.getSecondsFor5K());
+            return plan == null ? new Reply(404, error("No such program")) : new Reply(200, status(account));
+        }
         Matcher status = STATUS.matcher(path);
         if (status.matches()) {
             return account == null || account.person.getId() != Long.parseLong(status.group(1)) ? unauthorized() : new Reply(200, status(account));
@@ -237,6 +283,53 @@ public class BackendServer {
             return new Reply(200, new LoginResultMobile(account.person, LoginResultMobile.OK));
         }
         return new Reply(404, error("No such account resource: " + path));
+    }
+
+    /** One category per goal, without its programs. */
+    TrainingProgramCategoryResults categories() {
+        TrainingProgramCategoryResults results = new TrainingProgramCategoryResults();
+        for (JsonNode node : data.get("categories")) {
+            results.getCategories().add(category(node));
+        }
+        return results;
+    }
+
+    private TrainingProgramCategory category(JsonNode node) {
+        TrainingProgramCategory category = new TrainingProgramCategory();
+        category.setId(node.get("id").asLong());
+        category.setName(node.get("name").asText());
+        category.setCategory(GoalDistances.valueOf(node.get("category").asText()));
+        category.setSkuId(node.get("skuId").asText());
+        return category;
+    }
+
+    /**
+     * A category with its programs; each program offers the end dates from its fewest to its most
+     * weeks from today.
+     */
+    private Reply category(long id) {
+        for (JsonNode node : data.get("categories")) {
+            if (node.get("id").asLong() == id) {
+                TrainingProgramCategory category = category(node);
+                Date today = DateUtils.truncate(new Date(), Calendar.DATE);
+                for (JsonNode program : node.get("programs")) {
+                    TrainingProgramMobile mobile = new TrainingProgramMobile();
+                    mobile.setName(program.get("name").asText());
+                    mobile.setDescription(program.get("description").asText());
+                    mobile.setSkuId(program.get("skuId").asText());
+                    mobile.setFolderId(program.get("folderId").asLong());
+                    mobile.setMinWeeks(program.get("minWeeks").asInt());
+                    mobile.setMaxWeeks(program.get("maxWeeks").asInt());
+                    mobile.setWorkoutSpan(program.get("workoutSpan").asText());
+                    for (int weeks = mobile.getMinWeeks(); weeks <= mobile.getMaxWeeks(); weeks++) {
+                        mobile.getAvailableDates().add(DateUtils.addWeeks(today, weeks));
+                    }
+                    category.getTrainingPrograms().add(mobile);
+                }
+                return new Reply(200, category);
+            }
+        }
+        return new Reply(404, error("No such category"));
     }
 
     /**

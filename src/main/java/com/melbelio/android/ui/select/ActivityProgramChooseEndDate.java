@@ -15,6 +15,7 @@ import com.melbelio.android.billing.util.IabHelper;
 import com.melbelio.android.billing.util.IabResult;
 import com.melbelio.android.billing.util.Purchase;
 import com.melbelio.android.services.spice.JsonSpiceService;
+import com.melbelio.android.singletons.TrainingPlanSingleton;
 import com.melbelio.android.ui.frontpage.FrontPageActivity_;
 import com.melbelio.android.ui.frontpage.StatusRequest;
 import com.melbelio.android.ui.payment.BaseActivityPayment;
@@ -277,6 +278,7 @@ public class ActivityProgramChooseEndDate extends BaseActivityPayment {
             public void onRequestSuccess(PersonStatus personStatus) {
 
                 spiceManager.removeDataFromCache(StatusRequest.class);
+                TrainingPlanSingleton.getInstance(ActivityProgramChooseEndDate.this).setPersonStatus(personStatus);
 
                 TaskStackBuilder tas = TaskStackBuilder.create(ActivityProgramChooseEndDate.this);
                 tas.addParentStack(FrontPageActivity_.class);

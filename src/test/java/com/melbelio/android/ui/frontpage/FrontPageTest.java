@@ -43,19 +43,7 @@ public class FrontPageTest {
         AppHost.start();
     }
 
-    static FrontPageActivity open() {
-        return Robolectric.buildActivity(FrontPageActivity_.class).setup().get();
-    }
 
-    static Fragment page(final FrontPageActivity activity, final Class<?> type) {
-        return AppHost.idleUntil(new Callable<Fragment>() {
-            @Override
-            public Fragment call() {
-                Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-                return type.isInstance(fragment) && fragment.getView() != null ? fragment : null;
-            }
-        });
-    }
 
     private static List<String> menu(FrontPageActivity activity) {
         ListView menu = (ListView) activity.findViewById(R.id.left_drawer);
@@ -71,30 +59,21 @@ public class FrontPageTest {
         menu.performItemClick(null, menu(activity).indexOf(title), 0);
     }
 
-    private static Intent started(final FrontPageActivity activity, final Class<?> target) {
-        return AppHost.idleUntil(new Callable<Intent>() {
-            @Override
-            public Intent call() {
-                Intent intent = shadowOf(activity).getNextStartedActivity();
-                return intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(target.getName()) ? intent : null;
-            }
-        });
-    }
 
     @Test
     public void personWithAPlanGetsTheStatusPageTheFullMenuAndTheWeeklyAlarm() {
         BackendServer.Account account = AppHost.logIn("Dana", true);
-        FrontPageActivity activity = open();
-        page(activity, MainActivityWithProgram_.class);
+        FrontPageActivity activity = AppHost.openFrontPage();
+        AppHost.page(activity, MainActivityWithProgram_.class);
         assertEquals(Arrays.asList("Status", "Complete plan", "Free workouts", "History", "Just run", "Log out", "Injuries"), menu(activity));
         assertEquals(account.plan.getId(), ((MainApplication) activity.getApplication()).getPersonStatus().getTrainingPlan().getId());
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         assertEquals(account.plan.getWeeks().get(1).getStart().getTime() + 8 * 3600000L, shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
 
         select(activity, "Complete plan");
-        page(activity, RunningScheduleMainFragment_.class);
+        AppHost.page(activity, RunningScheduleMainFragment_.class);
         select(activity, "Injuries");
-        Fragment web = page(activity, SimpleWebView_.class);
+        Fragment web = AppHost.page(activity, SimpleWebView_.class);
         WebView webView = (WebView) web.getView().findViewById(R.id.webview);
         assertEquals("http://www.injury-help.example/mtd/s/injuries", shadowOf(webView).getLastLoadedUrl());
         assertTrue(shadowOf(webView).getLastAdditionalHttpHeaders().get("Authorization").startsWith("Basic "));
@@ -103,8 +82,8 @@ public class FrontPageTest {
     @Test
     public void personWithoutAPlanGetsTheSelectPlanPage() {
         AppHost.logIn("Eli", false);
-        FrontPageActivity activity = open();
-        page(activity, MainActivityNoProgram_.class);
+        FrontPageActivity activity = AppHost.openFrontPage();
+        AppHost.page(activity, MainActivityNoProgram_.class);
         assertEquals(Arrays.asList("Select plan", "Free workouts", "History", "Just run", "Log out", "Injuries"), menu(activity));
     }
 
@@ -113,7 +92,7 @@ public class FrontPageTest {
         AppHost.logIn("Flo", true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrontPageActivity_.class).putExtra(FrontPageActivity.SHOW_PROGRAM, true);
         FrontPageActivity activity = Robolectric.buildActivity(FrontPageActivity_.class, intent).setup().get();
-        page(activity, RunningScheduleMainFragment_.class);
+        AppHost.page(activity, RunningScheduleMainFragment_.class);
     }
 
     @Test
@@ -124,18 +103,18 @@ public class FrontPageTest {
         stale.setUserName(account.person.getUserName());
         stale.setEncryptedPwd("an old password");
         ((MainApplication) RuntimeEnvironment.getApplication()).setPersonMobile(stale);
-        FrontPageActivity activity = open();
-        assertNotNull(started(activity, ActivityLoginFrontPage_.class));
+        FrontPageActivity activity = AppHost.openFrontPage();
+        assertNotNull(AppHost.started(activity, ActivityLoginFrontPage_.class));
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void logOutForgetsThePerson() {
         AppHost.logIn("Hal", false);
-        FrontPageActivity activity = open();
-        page(activity, MainActivityNoProgram_.class);
+        FrontPageActivity activity = AppHost.openFrontPage();
+        AppHost.page(activity, MainActivityNoProgram_.class);
         select(activity, "Log out");
-        assertNotNull(started(activity, ActivityLoginFrontPage_.class));
+        assertNotNull(AppHost.started(activity, ActivityLoginFrontPage_.class));
         assertNull(((MainApplication) activity.getApplication()).getPersonMobile());
         assertTrue(activity.isFinishing());
     }

@@ -65,8 +65,8 @@ public class StatusPageTest {
             weekPlanned += workout.getPlannedScore();
         }
 
-        FrontPageActivity activity = FrontPageTest.open();
-        Fragment page = FrontPageTest.page(activity, MainActivityWithProgram_.class);
+        FrontPageActivity activity = AppHost.openFrontPage();
+        Fragment page = AppHost.page(activity, MainActivityWithProgram_.class);
         assertEquals("Ida", text(page, R.id.frontpage_fullname));
         assertEquals(next.getName(), text(page, R.id.frontpage_next_run_title));
         assertEquals(next.getPlannedScore() + "", text(page, R.id.frontpage_next_run_point));
@@ -85,7 +85,7 @@ public class StatusPageTest {
         assertFalse(details.getBooleanExtra("workout_details_vdot_changeable", true));
 
         page.getView().findViewById(R.id.frontpage_program_overview_this_week_open).performClick();
-        FrontPageTest.page(activity, RunningScheduleMainFragment_.class);
+        AppHost.page(activity, RunningScheduleMainFragment_.class);
     }
 
     @Test
@@ -93,8 +93,8 @@ public class StatusPageTest {
         BackendServer.Account account = AppHost.logIn("Jo", true);
         run(account, 0, 2, 5000, 40);
 
-        FrontPageActivity activity = FrontPageTest.open();
-        FrontPageTest.page(activity, MainActivityWithProgram_.class);
+        FrontPageActivity activity = AppHost.openFrontPage();
+        AppHost.page(activity, MainActivityWithProgram_.class);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         assertEquals(activity.getString(R.string.rate_this_app), shadowOf(dialog).getMessage().toString());
@@ -108,7 +108,7 @@ public class StatusPageTest {
         });
 
         ShadowAlertDialog.reset();
-        FrontPageTest.page(FrontPageTest.open(), MainActivityWithProgram_.class);
+        AppHost.page(AppHost.openFrontPage(), MainActivityWithProgram_.class);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
