@@ -60,6 +60,7 @@ public class BackendServer {
     private static final String ACCOUNTS = "/mtd/s/mobile-account";
     private static final Pattern STATUS = Pattern.compile("/v1/users/(\\d+)/status");
     private static final String CATEGORIES = "/mtd/rest/v1/trainingplans/categories";
+    private static final Pattern PLAN = Pattern.compile("/mtd/rest/v1/users/(\\d+)/trainingplans/(\\d+)");
 
     final ObjectMapper mapper = new ObjectMapper();
     private final HttpServer server;
@@ -236,6 +237,17 @@ public class BackendServer {
             MobileOrderData order = mapper.readValue(exchange.getRequestBody(), MobileOrderData.class);
             TrainingPlan plan = createPlan(account, Long.parseLong(path.substring(CATEGORIES.length() + 1)), order.getEndDate(), order.getSecondsFor5K());
             return plan == null ? new Reply(404, error("No such program")) : new Reply(200, status(account));
+        }
+        Matcher plan = PLAN.matcher(path);
+        if (plan.matches() && method.equals("DELETE")) {
+            if (account == null || account.person.getId() != Long.parseLong(plan.group(1))) {
+                return unauthorized();
+            }
+            if (account.plan == null || account.plan.getId() != Long.parseLong(plan.group(2))) {
+                return new Reply(404, error("No such plan"));
+            }
+            account.plan = null;
+            return new Reply(204, null);
         }
         Matcher status = STATUS.matcher(path);
         if (status.matches()) {
