@@ -56,6 +56,8 @@ public class AppHost {
         }
         Application app = RuntimeEnvironment.getApplication();
         resetStatusCache();
+        // As on a device, unbinding a service does not report it disconnected.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         bind(app, JsonSpiceService.class);
         bind(app, OkHttpBitmapSpiceService.class);
         bind(app, TrackerService_.class);
@@ -75,9 +77,19 @@ public class AppHost {
 
     /**
      * Robolectric gives every test a new application, but the status singleton is static: drop
-     * the one that holds the last test's application and status.
+     * the one that holds the last test's application and status, once the last test's answers
+     * still on their way have arrived.
      */
     private static void resetStatusCache() {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         try {
             java.lang.reflect.Field singleton = TrainingPlanSingleton.class.getDeclaredField("sTrainingPlanSingleton");
             singleton.setAccessible(true);

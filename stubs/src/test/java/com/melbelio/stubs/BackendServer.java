@@ -10,6 +10,9 @@ import com.melbelio.dto.MenuItemMobile;
 import com.melbelio.dto.PersonStatus;
 import com.melbelio.dto.login.LoginResultMobile;
 import com.melbelio.dto.login.PersonMobile;
+import com.melbelio.dto.model.AndroidPurchase;
+import com.melbelio.dto.model.FreeWorkoutCategory;
+import com.melbelio.dto.model.FreeWorkoutResults;
 import com.melbelio.dto.model.TrainingMobile;
 import com.melbelio.dto.model.TrainingPlan;
 import com.melbelio.dto.model.TrainingProgramCategory;
@@ -58,8 +61,12 @@ import dk.obberel.mtd.server.util.MD5CheckSum;
 public class BackendServer {
 
     private static final String ACCOUNTS = "/mtd/s/mobile-account";
+    /** The ids of the free workouts start here. */
+    static final long FREE_WORKOUT_IDS = 900000;
     private static final Pattern STATUS = Pattern.compile("/v1/users/(\\d+)/status");
     private static final String CATEGORIES = "/mtd/rest/v1/trainingplans/categories";
+    private static final Pattern PURCHASE = Pattern.compile("/mtd/rest/v2/users/(\\d+)/purchase");
+    private static final String SINGLE_WORKOUTS = "/mtd/rest/v1/singleworkouts";
     private static final Pattern PLAN = Pattern.compile("/mtd/rest/v1/users/(\\d+)/trainingplans/(\\d+)");
 
     final ObjectMapper mapper = new ObjectMapper();
@@ -84,6 +91,10 @@ public class BackendServer {
         public Date subscriptionValidUntil;
         /** The person's trainings, oldest first. */
         public final List<TrainingMobile> trainings = new ArrayList<TrainingMobile>();
+        /** How many of the trainings were free workouts. */
+        public int freeWorkoutsDone;
+        /** The order ids of the Play purchases registered. */
+        public final List<String> orders = new ArrayList<String>();
     }
 
     /** The answer to one request. */
@@ -152,6 +163,9 @@ public class BackendServer {
      */
     public synchronized void addTraining(Account account, long workoutId, TrainingMobile training) {
         account.trainings.add(training);
+        if (workoutId >= FREE_WORKOUT_IDS) {
+            account.freeWorkoutsDone++;
+        }
         if (account.plan != null) {
             for (WeekMobile week : account.plan.getWeeks()) {
                 for (WorkoutMobile workout : week.getWorkoutMobiles()) {
@@ -238,6 +252,23 @@ public class BackendServer {
             TrainingPlan plan = createPlan(account, Long.parseLong(path.substring(CATEGORIES.length() + 1)), order.getEndDate(), order.getSecondsFor5K());
             return plan == null ? new Reply(404, error("No such program")) : new Reply(200, status(account));
         }
+        if (path.equals(SINGLE_WORKOUTS)) {
+            return new Reply(200, freeWorkouts(account));
+        }
+        if (path.equals(SINGLE_WORKOUTS + "/freeLeft")) {
+            return account == null ? unauthorized() : new Reply(200, account.freeWorkoutsDone < data.get("freeWorkoutsPerMonth").asInt());
+        }
+        Matcher purchase = PURCHASE.matcher(path);
+        if (purchase.matches() && method.equals("POST")) {
+            if (account == null || account.person.getId() != Long.parseLong(purchase.group(1))) {
+                return unauthorized();
+            }
+            if (!encrypt(data.get("paymentSecret").asText() + account.person.getId()).equals(query.get("md5"))) {
+                return new Reply(403, error("Wrong checksum"));
+            }
+            register(account, mapper.readValue(exchange.getRequestBody(), AndroidPurchase.class));
+            return new Reply(200, status(account));
+        }
         Matcher plan = PLAN.matcher(path);
         if (plan.matches() && method.equals("DELETE")) {
             if (account == null || account.person.getId() != Long.parseLong(plan.group(1))) {
@@ -295,6 +326,47 @@ public class BackendServer {
             return new Reply(200, new LoginResultMobile(account.person, LoginResultMobile.OK));
         }
         return new Reply(404, error("No such account resource: " + path));
+    }
+
+    /**
+     * A subscription bought in the Play store runs its months from the purchase, once per order.
+     */
+    private void register(Account account, AndroidPurchase purchase) throws IOException {
+        if (account.orders.contains(purchase.getOrderId())) {
+            return;
+        }
+        account.orders.add(purchase.getOrderId());
+        for (JsonNode sku : PlayBillingService.skus()) {
+            if (sku.get("sku").asText().equals(purchase.getSku()) && sku.get("type").asText().equals("subs")) {
+                Date from = new Date(purchase.getPurchaseTime());
+                if (account.subscriptionValidUntil != null && account.subscriptionValidUntil.after(from)) {
+                    from = account.subscriptionValidUntil;
+                }
+                account.subscriptionValidUntil = DateUtils.addMonths(from, sku.get("months").asInt());
+            }
+        }
+    }
+
+    /**
+     * The free workouts by category, at the person's VDOT (the plan's, or that of a 5 km in 30
+     * minutes).
+     */
+    FreeWorkoutResults freeWorkouts(Account account) throws IOException {
+        double vdot = account != null && account.plan != null ? account.plan.getWeeks().get(0).getWorkoutMobiles().get(0).getvDot()
+                : IPoint.calculateVDotMax(1800, 5000);
+        FreeWorkoutResults results = new FreeWorkoutResults();
+        long id = FREE_WORKOUT_IDS;
+        for (JsonNode node : data.get("freeWorkouts")) {
+            FreeWorkoutCategory category = new FreeWorkoutCategory();
+            category.setName(node.get("name").asText());
+            for (JsonNode template : node.get("workouts")) {
+                WorkoutMobile workout = trainingPlans.workout(template, vdot);
+                workout.setId(id++);
+                category.getWorkouts().add(workout);
+            }
+            results.getCategories().add(category);
+        }
+        return results;
     }
 
     /** One category per goal, without its programs. */

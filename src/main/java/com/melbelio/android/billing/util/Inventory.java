@@ -6,11 +6,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The products' details and the owned purchases, by SKU.
+ * The products' details, by SKU, and the owned purchases.
  */
 public class Inventory {
     private final Map<String, SkuDetails> skuMap = new HashMap<String, SkuDetails>();
-    private final Map<String, Purchase> purchaseMap = new HashMap<String, Purchase>();
+    private final List<Purchase> purchases = new ArrayList<Purchase>();
 
     public SkuDetails getSkuDetails(String sku) {
         return skuMap.get(sku);
@@ -21,10 +21,10 @@ public class Inventory {
     }
 
     /**
-     * A new list of every owned purchase.
+     * Every owned purchase; a purchase made later is added to this list.
      */
     public List<Purchase> getAllPurchases() {
-        return new ArrayList<Purchase>(purchaseMap.values());
+        return purchases;
     }
 
     void addSkuDetails(SkuDetails details) {
@@ -32,6 +32,6 @@ public class Inventory {
     }
 
     void addPurchase(Purchase purchase) {
-        purchaseMap.put(purchase.getSku(), purchase);
+        purchases.add(purchase);
     }
 }
