@@ -37,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
 
     private static BackendServer backend;
+    private static final java.util.Map<Class<?>, Service> services = new java.util.HashMap<Class<?>, Service>();
 
     /**
      * Starts the back end once per JVM and binds the app's services for this test's application.
@@ -118,8 +119,14 @@ public class AppHost {
 
     private static void bind(Application app, Class<? extends Service> serviceClass) {
         Service service = Robolectric.setupService(serviceClass);
+        services.put(serviceClass, service);
         Intent intent = new Intent(app, serviceClass);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, serviceClass), service.onBind(intent));
+    }
+
+    /** The bound service of this class that this test's application talks to. */
+    public static <T extends Service> T service(Class<T> serviceClass) {
+        return serviceClass.cast(services.get(serviceClass));
     }
 
     public static FrontPageActivity openFrontPage() {

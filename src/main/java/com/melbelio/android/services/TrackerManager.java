@@ -48,7 +48,8 @@ public class TrackerManager {
 
 		// Starting the service before binding keeps it running after unbinding, until it is
 		// stopped.
-		Intent startIntent = new Intent("com.melbelio.TrackerService");
+		// The package makes the intent explicit, as newer platforms require for services.
+		Intent startIntent = new Intent("com.melbelio.TrackerService").setPackage(ctx.getPackageName());
 
 		ctx.startService(startIntent);
 

@@ -10,6 +10,8 @@ import com.melbelio.dto.MenuItemMobile;
 import com.melbelio.dto.PersonStatus;
 import com.melbelio.dto.login.LoginResultMobile;
 import com.melbelio.dto.login.PersonMobile;
+import com.melbelio.dto.model.ActivityUpload;
+import com.melbelio.dto.model.ActivityUploadList;
 import com.melbelio.dto.model.AndroidPurchase;
 import com.melbelio.dto.model.FreeWorkoutCategory;
 import com.melbelio.dto.model.FreeWorkoutResults;
@@ -20,6 +22,7 @@ import com.melbelio.dto.model.TrainingProgramCategoryResults;
 import com.melbelio.dto.model.TrainingProgramMobile;
 import com.melbelio.dto.model.WeekMobile;
 import com.melbelio.dto.model.WorkoutMobile;
+import com.melbelio.dto.model.WorkoutUploadStatusV2;
 import com.melbelio.dto.payment.GooglePlayInformation;
 import com.melbelio.model.trainingprogram.enums.GoalDistances;
 import com.melbelio.utils.ipoint.IPoint;
@@ -67,6 +70,7 @@ public class BackendServer {
     private static final String CATEGORIES = "/mtd/rest/v1/trainingplans/categories";
     private static final Pattern PURCHASE = Pattern.compile("/mtd/rest/v2/users/(\\d+)/purchase");
     private static final String SINGLE_WORKOUTS = "/mtd/rest/v1/singleworkouts";
+    private static final Pattern ACTIVITIES = Pattern.compile("/v1/users/(\\d+)/activities");
     private static final Pattern PLAN = Pattern.compile("/mtd/rest/v1/users/(\\d+)/trainingplans/(\\d+)");
 
     final ObjectMapper mapper = new ObjectMapper();
@@ -81,6 +85,7 @@ public class BackendServer {
     /** The Facebook users that the Graph stand-in knows, by access token. */
     final Map<String, Map<String, String>> facebookTokens = new HashMap<String, Map<String, String>>();
     private long nextId = 1;
+    private long nextTrainingId = 1;
 
     /** A person's account: what the app knows of it (PersonMobile) and its password. */
     public static class Account {
@@ -180,6 +185,44 @@ public class BackendServer {
         }
     }
 
+    /** The plan's or the free workout with this id, or null. */
+    private WorkoutMobile workout(Account account, long workoutId) throws IOException {
+        List<WorkoutMobile> workouts = new ArrayList<WorkoutMobile>();
+        if (account.plan != null) {
+            for (WeekMobile week : account.plan.getWeeks()) {
+                workouts.addAll(week.getWorkoutMobiles());
+            }
+        }
+        for (FreeWorkoutCategory category : freeWorkouts(account).getCategories()) {
+            workouts.addAll(category.getWorkouts());
+        }
+        for (WorkoutMobile workout : workouts) {
+            if (workout.getId() == workoutId) {
+                return workout;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The weather API's answer for a position: clear, a light breeze, and a temperature that
+     * falls from 30 degrees at the equator towards the poles.
+     */
+    static Map<String, Object> weather(double latitude) {
+        Map<String, Object> main = new LinkedHashMap<String, Object>();
+        main.put("temp", 303.15 - 0.4 * Math.abs(latitude));
+        Map<String, Object> wind = new LinkedHashMap<String, Object>();
+        wind.put("speed", 3.0);
+        Map<String, Object> sky = new LinkedHashMap<String, Object>();
+        sky.put("id", 800);
+        sky.put("icon", "01d");
+        Map<String, Object> weather = new LinkedHashMap<String, Object>();
+        weather.put("main", main);
+        weather.put("wind", wind);
+        weather.put("weather", java.util.Collections.singletonList(sky));
+        return weather;
+    }
+
     JsonNode program(long folderId) {
         for (JsonNode category : data.get("categories")) {
             for (JsonNode program : category.get("programs")) {
@@ -268,6 +311,24 @@ public class BackendServer {
             }
             register(account, mapper.readValue(exchange.getRequestBody(), AndroidPurchase.class));
             return new Reply(200, status(account));
+        }
+        Matcher activities = ACTIVITIES.matcher(path);
+        if (activities.matches()) {
+            if (account == null || account.person.getId() != Long.parseLong(activities.group(1))) {
+                return unauthorized();
+            }
+            if (method.equals("POST")) {
+                WorkoutUploadStatusV2 uploaded = new WorkoutUploadStatusV2();
+                for (ActivityUpload upload : mapper.readValue(exchange.getRequestBody(), ActivityUploadList.class).getWorkouts()) {
+                    TrainingMobile training = Uploads.training(upload, nextTrainingId++, workout(account, upload.getWorkoutId()));
+                    addTraining(account, upload.getWorkoutId(), training);
+                    uploaded.setTraining(training);
+                }
+                return new Reply(200, uploaded);
+            }
+        }
+        if (host.equals("api.openweathermap.org")) {
+            return new Reply(200, weather(Double.parseDouble(query.get("lat"))));
         }
         Matcher plan = PLAN.matcher(path);
         if (plan.matches() && method.equals("DELETE")) {
