@@ -21,6 +21,8 @@ import com.melbelio.dto.model.TrainingProgramCategory;
 import com.melbelio.dto.model.TrainingProgramCategoryResults;
 import com.melbelio.dto.model.TrainingProgramMobile;
 import com.melbelio.dto.model.WeekMobile;
+import com.melbelio.dto.model.TrainingWorkout;
+import com.melbelio.dto.model.TrainingWorkoutResult;
 import com.melbelio.dto.model.WorkoutMobile;
 import com.melbelio.dto.model.WorkoutUploadStatusV2;
 import com.melbelio.dto.payment.GooglePlayInformation;
@@ -70,7 +72,7 @@ public class BackendServer {
     private static final String CATEGORIES = "/mtd/rest/v1/trainingplans/categories";
     private static final Pattern PURCHASE = Pattern.compile("/mtd/rest/v2/users/(\\d+)/purchase");
     private static final String SINGLE_WORKOUTS = "/mtd/rest/v1/singleworkouts";
-    private static final Pattern ACTIVITIES = Pattern.compile("/v1/users/(\\d+)/activities");
+    private static final Pattern ACTIVITIES = Pattern.compile("/v1/users/(\\d+)/activities(?:/(\\d+))?");
     private static final Pattern PLAN = Pattern.compile("/mtd/rest/v1/users/(\\d+)/trainingplans/(\\d+)");
 
     final ObjectMapper mapper = new ObjectMapper();
@@ -316,6 +318,37 @@ public class BackendServer {
         if (activities.matches()) {
             if (account == null || account.person.getId() != Long.parseLong(activities.group(1))) {
                 return unauthorized();
+            }
+            if (activities.group(2) != null) {
+                TrainingMobile training = null;
+                for (TrainingMobile candidate : account.trainings) {
+                    if (candidate.getId() == Long.parseLong(activities.group(2))) {
+                        training = candidate;
+                    }
+                }
+                if (training == null) {
+                    return new Reply(404, error("No such training"));
+                }
+                if (method.equals("DELETE")) {
+                    account.trainings.remove(training);
+                    return new Reply(204, null);
+                }
+                return new Reply(200, training);
+            }
+            if (method.equals("GET")) {
+                TrainingWorkoutResult result = new TrainingWorkoutResult();
+                result.setResults(new ArrayList<TrainingWorkout>());
+                for (TrainingMobile training : account.trainings) {
+                    TrainingWorkout row = new TrainingWorkout();
+                    row.setTrainingId(training.getId());
+                    row.setDate(training.getDate());
+                    row.setDistance(training.getDistance());
+                    row.setSeconds(training.getDurationInSecond());
+                    row.setScore(training.getScore());
+                    row.setEncodedRoute(training.getEncodedRoute());
+                    result.getResults().add(row);
+                }
+                return new Reply(200, result);
             }
             if (method.equals("POST")) {
                 WorkoutUploadStatusV2 uploaded = new WorkoutUploadStatusV2();
