@@ -9,7 +9,17 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.garmin.fit.LapTrigger;
 import com.melbelio.android.main.MainApplication;
+import com.melbelio.android.services.FileSynchronizeService;
+import com.melbelio.android.services.LocationWithTime;
+import com.melbelio.android.services.TrackingFileEncoder;
+import com.melbelio.android.services.coach.Measure;
+import com.melbelio.android.utils.JsonMapper;
+import com.melbelio.dto.model.ActivityUpload;
 import com.melbelio.android.services.TrackerService_;
 import com.melbelio.android.services.spice.JsonSpiceService;
 import com.melbelio.android.singletons.TrainingPlanSingleton;
@@ -19,6 +29,7 @@ import com.melbelio.stubs.BackendServer;
 import com.melbelio.stubs.PlayBillingService;
 import com.octo.android.robospice.spicelist.okhttp.OkHttpBitmapSpiceService;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
@@ -122,6 +133,44 @@ public class AppHost {
         services.put(serviceClass, service);
         Intent intent = new Intent(app, serviceClass);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, serviceClass), service.onBind(intent));
+    }
+
+    /**
+     * An upload file as the coach leaves it in the app's files: 1 km north in five minutes, in
+     * one lap, as the run of the workout with workoutId.
+     */
+    public static File runFile(String name, long workoutId) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File fit = new File(app.getFilesDir(), name);
+        Measure measure = new Measure();
+        measure.reset();
+        long start = measure.getStartTime();
+        TrackingFileEncoder encoder = new TrackingFileEncoder(fit);
+        for (int i = 0; i <= 10; i++) {
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(55 + i * 100 / 111195.0);
+            location.setLongitude(12);
+            encoder.saveLocation(new LocationWithTime(location, start + i * 30000), i * 100, 100f, 170);
+        }
+        measure.updateTiming(start + 300000);
+        measure.incTotalDistanceMeter(1000f);
+        encoder.writeLapMesg(start, 1000f, 300000, LapTrigger.DISTANCE);
+        encoder.writeSessionMesgAndCloseLoggerFile(measure);
+        ActivityUpload upload = new ActivityUpload();
+        upload.setFit(TrackingFileEncoder.generateBase64EncodedStringFromFitFile(fit));
+        upload.setWorkoutId(workoutId);
+        File json = new File(app.getFilesDir(), name + "_");
+        JsonMapper.mapper.writeValue(json, upload);
+        return json;
+    }
+
+    /** Runs the upload service for the file (or for every waiting file, when null). */
+    public static void synchronize(File file) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileSynchronizeService.class);
+        if (file != null) {
+            intent.putExtra(FileSynchronizeService.FILENAME, file.getPath());
+        }
+        Robolectric.buildService(FileSynchronizeService.class, intent).create().startCommand(0, 1);
     }
 
     /** The bound service of this class that this test's application talks to. */

@@ -50,6 +50,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.SSLContext;
@@ -86,6 +87,8 @@ public class BackendServer {
     final Map<Long, Account> accounts = new LinkedHashMap<Long, Account>();
     /** The Facebook users that the Graph stand-in knows, by access token. */
     final Map<String, Map<String, String>> facebookTokens = new HashMap<String, Map<String, String>>();
+    /** The courses of the runs posted to the Graph API. */
+    public final List<String> facebookPosts = new ArrayList<String>();
     private long nextId = 1;
     private long nextTrainingId = 1;
 
@@ -267,6 +270,24 @@ public class BackendServer {
         String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
         String path = uri.getPath();
         Map<String, String> query = query(uri);
+        if (host.equals("graph.facebook.com") && path.endsWith("/me/fitness.runs") && method.equals("POST")) {
+            InputStream body = exchange.getRequestBody();
+            if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+                body = new GZIPInputStream(body);
+            }
+            Map<String, String> form = form(new String(read(body), "UTF-8"));
+            if (!facebookTokens.containsKey(form.get("access_token"))) {
+                return new Reply(400, error("Invalid OAuth access token."));
+            }
+            facebookPosts.add(form.get("course"));
+            Map<String, String> posted = new HashMap<String, String>();
+            posted.put("id", "run-" + facebookPosts.size());
+            return new Reply(200, posted);
+        }
+        if (host.equals("maps.googleapis.com")) {
+            String[] size = query.get("size").split("x");
+            return new Reply(200, StaticMap.png(Integer.parseInt(size[0]), Integer.parseInt(size[1])));
+        }
         if (host.equals("graph.facebook.com") && path.endsWith("/me")) {
             Map<String, String> me = facebookTokens.get(query.get("access_token"));
             return me == null ? new Reply(400, error("Invalid OAuth access token.")) : new Reply(200, me);
@@ -582,6 +603,21 @@ public class BackendServer {
         Map<String, String> error = new HashMap<String, String>();
         error.put("error", message);
         return error;
+    }
+
+    /**
+     * The fields of a form body, multipart (as the Facebook SDK posts) or URL-encoded.
+     */
+    static Map<String, String> form(String body) throws UnsupportedEncodingException {
+        Map<String, String> form = new HashMap<String, String>();
+        Matcher part = Pattern.compile("name=\"([^\"]+)\"\r\n(?:[^\r\n]+\r\n)*\r\n([^\r]*)").matcher(body);
+        while (part.find()) {
+            form.put(part.group(1), part.group(2));
+        }
+        if (form.isEmpty()) {
+            form.putAll(query(URI.create("?" + body)));
+        }
+        return form;
     }
 
     static Map<String, String> query(URI uri) throws UnsupportedEncodingException {
