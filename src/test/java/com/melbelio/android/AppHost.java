@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
 
 import android.location.Location;
 import android.location.LocationManager;
@@ -25,6 +26,7 @@ import com.melbelio.android.services.spice.JsonSpiceService;
 import com.melbelio.android.singletons.TrainingPlanSingleton;
 import com.melbelio.android.ui.frontpage.FrontPageActivity;
 import com.melbelio.android.ui.frontpage.FrontPageActivity_;
+import com.melbelio.android.ui.frontpage.model.MainMenuItemModel;
 import com.melbelio.stubs.BackendServer;
 import com.melbelio.stubs.PlayBillingService;
 import com.octo.android.robospice.spicelist.okhttp.OkHttpBitmapSpiceService;
@@ -180,6 +182,26 @@ public class AppHost {
 
     public static FrontPageActivity openFrontPage() {
         return Robolectric.buildActivity(FrontPageActivity_.class).setup().get();
+    }
+
+    /**
+     * Selects the front page's menu item with this title, once the status and the Play inventory
+     * have loaded.
+     */
+    public static void selectMenu(FrontPageActivity front, int title) {
+        final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.getInventory() != null && app.getPersonStatus() != null;
+            }
+        });
+        ListView menu = (ListView) front.findViewById(R.id.left_drawer);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((MainMenuItemModel) menu.getAdapter().getItem(i)).id == title) {
+                menu.performItemClick(null, i, 0);
+            }
+        }
     }
 
     /** The page of type that the activity shows in its content frame, once it is shown. */

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melbelio.android.AppHost;
@@ -18,7 +17,6 @@ import com.melbelio.android.main.MainApplication;
 import com.melbelio.android.ui.Workout.WorkoutDetails_;
 import com.melbelio.android.ui.frontpage.FrontPageActivity;
 import com.melbelio.android.ui.frontpage.MainActivityNoProgram_;
-import com.melbelio.android.ui.frontpage.model.MainMenuItemModel;
 import com.melbelio.android.ui.payment.ActivityPaymentOptions;
 import com.melbelio.android.ui.payment.ActivityPaymentOptions_;
 import com.melbelio.android.utils.JsonMapper;
@@ -45,19 +43,7 @@ public class ScheduleTest {
         AppHost.start();
         account = AppHost.logIn("Max", true);
         front = AppHost.openFrontPage();
-        final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
-        AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return app.getInventory() != null && app.getPersonStatus() != null;
-            }
-        });
-        ListView menu = (ListView) front.findViewById(R.id.left_drawer);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (((MainMenuItemModel) menu.getAdapter().getItem(i)).id == R.string.menu_training_plan_show_complete_plan) {
-                menu.performItemClick(null, i, 0);
-            }
-        }
+        AppHost.selectMenu(front, R.string.menu_training_plan_show_complete_plan);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.melbelio.android.ui.tracking;
 
 import android.content.Intent;
+import android.widget.CompoundButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -54,14 +55,14 @@ public class TrackingSelectPreferences extends BaseActionBarActivity implements 
     }
 
     @CheckedChange({R.id.left_arm, R.id.right_arm, R.id.other_arm})
-    void armChanged(android.widget.CompoundButton button, boolean isChecked) {
+    void armChanged(CompoundButton button, boolean isChecked) {
         if (isChecked) {
             trackingPrefs.selectedPosition().put(button.getId());
         }
     }
 
     @CheckedChange({R.id.workoutstart_smartstart, R.id.workoutstart_countdown})
-    void startTypeChanged(android.widget.CompoundButton button, boolean isChecked) {
+    void startTypeChanged(CompoundButton button, boolean isChecked) {
         if (isChecked) {
             trackingPrefs.selectedStartType().put(button.getId());
         }

@@ -26,7 +26,6 @@ import com.melbelio.stubs.BackendServer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -22,9 +22,7 @@ import com.facebook.AccessTokenSource;
 import com.facebook.Session;
 import com.melbelio.android.AppHost;
 import com.melbelio.android.R;
-import com.melbelio.android.main.MainApplication;
 import com.melbelio.android.ui.frontpage.FrontPageActivity;
-import com.melbelio.android.ui.frontpage.model.MainMenuItemModel;
 import com.melbelio.android.ui.history.details.MapActivity;
 import com.melbelio.android.ui.history.details.RDShareActionProvider;
 import com.melbelio.android.ui.history.details.TrainingDetailFragment;
@@ -95,18 +93,7 @@ public class HistoryTest {
     @Test
     public void theRunIsListedAndOpensWithItsFigures() {
         FrontPageActivity front = AppHost.openFrontPage();
-        AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((MainApplication) RuntimeEnvironment.getApplication()).getPersonStatus() != null;
-            }
-        });
-        ListView menu = (ListView) front.findViewById(R.id.left_drawer);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (((MainMenuItemModel) menu.getAdapter().getItem(i)).id == R.string.menu_history) {
-                menu.performItemClick(null, i, 0);
-            }
-        }
+        AppHost.selectMenu(front, R.string.menu_history);
         final Fragment history = AppHost.page(front, HistoryFragment_.class);
         ListView list = AppHost.idleUntil(new Callable<ListView>() {
             @Override

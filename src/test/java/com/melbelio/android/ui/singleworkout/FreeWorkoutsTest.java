@@ -14,10 +14,8 @@ import android.widget.TextView;
 
 import com.melbelio.android.AppHost;
 import com.melbelio.android.R;
-import com.melbelio.android.main.MainApplication;
 import com.melbelio.android.ui.Workout.WorkoutDetails_;
 import com.melbelio.android.ui.frontpage.FrontPageActivity;
-import com.melbelio.android.ui.frontpage.model.MainMenuItemModel;
 import com.melbelio.android.utils.JsonMapper;
 import com.melbelio.stubs.BackendServer;
 
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FreeWorkoutsTest {
@@ -43,19 +40,7 @@ public class FreeWorkoutsTest {
         AppHost.start();
         account = AppHost.logIn("Pia", false);
         front = AppHost.openFrontPage();
-        final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
-        AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return app.getInventory() != null && app.getPersonStatus() != null;
-            }
-        });
-        ListView menu = (ListView) front.findViewById(R.id.left_drawer);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (((MainMenuItemModel) menu.getAdapter().getItem(i)).id == R.string.menu_free_workouts) {
-                menu.performItemClick(null, i, 0);
-            }
-        }
+        AppHost.selectMenu(front, R.string.menu_free_workouts);
         freeWorkouts = AppHost.page(front, FragmentSingleWorkout_.class);
     }
 

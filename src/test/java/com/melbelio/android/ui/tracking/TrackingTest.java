@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
 import android.widget.SeekBar;
 import android.widget.TextView;
