@@ -171,7 +171,13 @@ public class TrackingTest {
         assertEquals(Coach.LOGGER_PAUSED, service.getLoggerState());
         tracker.primaryButtonClicked();
         assertEquals(Coach.LOGGER_STARTED, service.getLoggerState());
-        for (int i = 0; i < 45; i++) {
+        for (int i = 0; i < 10; i++) {
+            run(10, 100);
+        }
+        Fragment pace = tracker.getSupportFragmentManager().findFragmentById(R.id.tracker_main_fragment);
+        String stepLeft = ((TextView) pace.getView().findViewById(R.id.tracking_with_pace_step_remaining_distance_text)).getText().toString();
+        assertTrue(stepLeft, stepLeft.endsWith(" km"));
+        for (int i = 0; i < 35; i++) {
             run(10, 100);
         }
 
@@ -182,6 +188,7 @@ public class TrackingTest {
         }
         ActivityUpload upload = JsonMapper.mapper.readValue(new File(sync.getStringExtra("filename")), ActivityUpload.class);
         assertEquals(77, upload.getWorkoutId());
+        assertTrue(upload.getWeather().containsKey("main"));
         final float[] distance = new float[1];
         MesgBroadcaster broadcaster = new MesgBroadcaster(new Decode());
         broadcaster.addListener((SessionMesg session) -> distance[0] = session.getTotalDistance());
