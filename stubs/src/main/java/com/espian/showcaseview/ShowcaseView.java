@@ -72,10 +72,6 @@ public class ShowcaseView extends FrameLayout {
         setShowcase(target);
     }
 
-    public ViewTarget getShowcase() {
-        return target;
-    }
-
     public void setScaleMultiplier(float scaleMultiplier) {
         this.scaleMultiplier = scaleMultiplier;
     }

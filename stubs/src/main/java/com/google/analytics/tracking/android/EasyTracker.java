@@ -1,15 +1,13 @@
 /*
  * Stand-in for Google Analytics v3's EasyTracker (the SDK is not served by any registry here).
- * Screens and events are recorded in memory and written to the log instead of being sent.
+ * Screens and events are written to the log instead of being sent.
  */
 package com.google.analytics.tracking.android;
 
 import android.app.Activity;
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import roboguice.util.temp.Ln;
@@ -17,8 +15,6 @@ import roboguice.util.temp.Ln;
 public class EasyTracker {
 
     private static EasyTracker instance;
-
-    private final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
 
     public static synchronized EasyTracker getInstance(Context context) {
         if (instance == null) {
@@ -52,12 +48,7 @@ public class EasyTracker {
         return hit;
     }
 
-    public synchronized void send(Map<String, String> hit) {
-        hits.add(hit);
+    public void send(Map<String, String> hit) {
         Ln.d("Analytics: " + hit);
-    }
-
-    public synchronized List<Map<String, String>> getHits() {
-        return new ArrayList<Map<String, String>>(hits);
     }
 }

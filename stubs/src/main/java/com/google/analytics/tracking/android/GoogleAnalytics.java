@@ -1,26 +1,21 @@
 /*
  * Stand-in for Google Analytics v3's GoogleAnalytics (the SDK is not served by any registry here).
- * It only holds the logger whose level the app sets.
+ * Its logger logs the level the app sets.
  */
 package com.google.analytics.tracking.android;
 
 import android.content.Context;
+
+import roboguice.util.temp.Ln;
 
 public class GoogleAnalytics {
 
     private static GoogleAnalytics instance;
 
     private final Logger logger = new Logger() {
-        private LogLevel level = LogLevel.WARNING;
-
         @Override
         public void setLogLevel(LogLevel level) {
-            this.level = level;
-        }
-
-        @Override
-        public LogLevel getLogLevel() {
-            return level;
+            Ln.d("Analytics log level: " + level);
         }
     };
 
