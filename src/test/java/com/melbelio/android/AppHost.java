@@ -69,13 +69,14 @@ public class AppHost {
             HttpsURLConnection.setDefaultSSLSocketFactory(backend.getClientSslContext().getSocketFactory());
         }
         Application app = RuntimeEnvironment.getApplication();
-        resetStatusCache();
         // As on a device, unbinding a service does not report it disconnected.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         bind(app, JsonSpiceService.class);
         bind(app, OkHttpBitmapSpiceService.class);
         bind(app, TrackerService_.class);
         bindBilling(PlayBillingService.class);
+        // After the bindings: a last test's answer still on its way may bind a service.
+        resetStatusCache();
         return backend;
     }
 
