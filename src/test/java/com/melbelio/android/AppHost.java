@@ -33,6 +33,9 @@ import com.octo.android.robospice.spicelist.okhttp.OkHttpBitmapSpiceService;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -71,11 +74,16 @@ public class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         // As on a device, unbinding a service does not report it disconnected.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
-        bind(app, JsonSpiceService.class);
-        bind(app, OkHttpBitmapSpiceService.class);
-        bind(app, TrackerService_.class);
-        bindBilling(PlayBillingService.class);
-        // After the bindings: a last test's answer still on its way may bind a service.
+        // Every service is bound and created before the main looper first runs, since a last
+        // test's answer still on its way may bind one then.
+        List<Service> bound = new ArrayList<Service>();
+        for (Class<? extends Service> serviceClass : Arrays.asList(JsonSpiceService.class, OkHttpBitmapSpiceService.class, TrackerService_.class)) {
+            bound.add(register(new Intent(app, serviceClass), new ComponentName(app, serviceClass), serviceClass));
+        }
+        bound.add(billing(PlayBillingService.class));
+        for (Service service : bound) {
+            service.onCreate();
+        }
         resetStatusCache();
         return backend;
     }
@@ -85,9 +93,20 @@ public class AppHost {
      * Store's billing intent.
      */
     public static void bindBilling(Class<? extends PlayBillingService> billingService) {
+        billing(billingService).onCreate();
+    }
+
+    private static Service billing(Class<? extends PlayBillingService> billingService) {
         Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName("com.android.vending", billingService.getName()), Robolectric.setupService(billingService).onBind(intent));
+        return register(intent, new ComponentName("com.android.vending", billingService.getName()), billingService);
+    }
+
+    /** An attached, not yet created service of this class, bound for the intent. */
+    private static Service register(Intent intent, ComponentName name, Class<? extends Service> serviceClass) {
+        Service service = Robolectric.buildService(serviceClass, intent).get();
+        services.put(serviceClass, service);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent, name, service.onBind(intent));
+        return service;
     }
 
     /**
@@ -129,13 +148,6 @@ public class AppHost {
         }
         ((MainApplication) RuntimeEnvironment.getApplication()).setPersonMobile(account.person);
         return account;
-    }
-
-    private static void bind(Application app, Class<? extends Service> serviceClass) {
-        Service service = Robolectric.setupService(serviceClass);
-        services.put(serviceClass, service);
-        Intent intent = new Intent(app, serviceClass);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, serviceClass), service.onBind(intent));
     }
 
     /**
