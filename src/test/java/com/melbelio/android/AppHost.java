@@ -197,11 +197,21 @@ public class AppHost {
         return Robolectric.buildActivity(FrontPageActivity_.class).setup().get();
     }
 
+    /** The titles of the front page's menu items, in order. */
+    public static List<String> menu(FrontPageActivity front) {
+        ListView menu = (ListView) front.findViewById(R.id.left_drawer);
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            titles.add(((MainMenuItemModel) menu.getAdapter().getItem(i)).title);
+        }
+        return titles;
+    }
+
     /**
      * Selects the front page's menu item with this title, once the status and the Play inventory
      * have loaded.
      */
-    public static void selectMenu(FrontPageActivity front, int title) {
+    public static void selectMenu(FrontPageActivity front, String title) {
         final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         idleUntil(new Callable<Boolean>() {
             @Override
@@ -209,12 +219,7 @@ public class AppHost {
                 return app.getInventory() != null && app.getPersonStatus() != null;
             }
         });
-        ListView menu = (ListView) front.findViewById(R.id.left_drawer);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (((MainMenuItemModel) menu.getAdapter().getItem(i)).id == title) {
-                menu.performItemClick(null, i, 0);
-            }
-        }
+        ((ListView) front.findViewById(R.id.left_drawer)).performItemClick(null, menu(front).indexOf(title), 0);
     }
 
     /** The page of type that the activity shows in its content frame, once it is shown. */

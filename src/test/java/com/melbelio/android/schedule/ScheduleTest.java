@@ -43,7 +43,7 @@ public class ScheduleTest {
         AppHost.start();
         account = AppHost.logIn("Max", true);
         front = AppHost.openFrontPage();
-        AppHost.selectMenu(front, R.string.menu_training_plan_show_complete_plan);
+        AppHost.selectMenu(front, "Complete plan");
     }
 
     @Test

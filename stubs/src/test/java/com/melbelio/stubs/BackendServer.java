@@ -31,7 +31,6 @@ import com.melbelio.utils.ipoint.IPoint;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -140,10 +139,6 @@ public class BackendServer {
     /** Trusts the https hosts' certificate. */
     public SSLContext getClientSslContext() {
         return https.clientContext;
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** Lets the Graph stand-in answer "me" for token with this Facebook user. */
@@ -275,7 +270,7 @@ public class BackendServer {
             if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
                 body = new GZIPInputStream(body);
             }
-            Map<String, String> form = form(new String(read(body), "UTF-8"));
+            Map<String, String> form = form(new String(body.readAllBytes(), "UTF-8"));
             if (!facebookTokens.containsKey(form.get("access_token"))) {
                 return new Reply(400, error("Invalid OAuth access token."));
             }
@@ -629,14 +624,5 @@ public class BackendServer {
             }
         }
         return query;
-    }
-
-    static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

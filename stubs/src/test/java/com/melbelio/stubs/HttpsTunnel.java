@@ -71,7 +71,7 @@ class HttpsTunnel {
                 "-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", new String(PASSWORD), "-keypass", new String(PASSWORD))
                 .redirectErrorStream(true).start();
         if (keytool.waitFor() != 0) {
-            throw new IOException("keytool failed: " + new String(BackendServer.read(keytool.getInputStream())));
+            throw new IOException("keytool failed: " + new String(keytool.getInputStream().readAllBytes()));
         }
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(file)) {

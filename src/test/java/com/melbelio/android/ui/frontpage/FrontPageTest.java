@@ -11,21 +11,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.melbelio.android.AppHost;
 import com.melbelio.android.R;
 import com.melbelio.android.login.ActivityLoginFrontPage_;
 import com.melbelio.android.main.MainApplication;
 import com.melbelio.android.schedule.RunningScheduleMainFragment_;
-import com.melbelio.android.ui.frontpage.model.MainMenuItemModel;
 import com.melbelio.android.ui.injury.SimpleWebView_;
 import com.melbelio.dto.login.PersonMobile;
 import com.melbelio.stubs.BackendServer;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,36 +38,19 @@ public class FrontPageTest {
         AppHost.start();
     }
 
-
-
-    private static List<String> menu(FrontPageActivity activity) {
-        ListView menu = (ListView) activity.findViewById(R.id.left_drawer);
-        List<String> titles = new ArrayList<String>();
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            titles.add(((MainMenuItemModel) menu.getAdapter().getItem(i)).title);
-        }
-        return titles;
-    }
-
-    private static void select(FrontPageActivity activity, String title) {
-        ListView menu = (ListView) activity.findViewById(R.id.left_drawer);
-        menu.performItemClick(null, menu(activity).indexOf(title), 0);
-    }
-
-
     @Test
     public void personWithAPlanGetsTheStatusPageTheFullMenuAndTheWeeklyAlarm() {
         BackendServer.Account account = AppHost.logIn("Dana", true);
         FrontPageActivity activity = AppHost.openFrontPage();
         AppHost.page(activity, MainActivityWithProgram_.class);
-        assertEquals(Arrays.asList("Status", "Complete plan", "Free workouts", "History", "Just run", "Log out", "Injuries"), menu(activity));
+        assertEquals(Arrays.asList("Status", "Complete plan", "Free workouts", "History", "Just run", "Log out", "Injuries"), AppHost.menu(activity));
         assertEquals(account.plan.getId(), ((MainApplication) activity.getApplication()).getPersonStatus().getTrainingPlan().getId());
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         assertEquals(account.plan.getWeeks().get(1).getStart().getTime() + 8 * 3600000L, shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
 
-        select(activity, "Complete plan");
+        AppHost.selectMenu(activity, "Complete plan");
         AppHost.page(activity, RunningScheduleMainFragment_.class);
-        select(activity, "Injuries");
+        AppHost.selectMenu(activity, "Injuries");
         Fragment web = AppHost.page(activity, SimpleWebView_.class);
         WebView webView = (WebView) web.getView().findViewById(R.id.webview);
         assertEquals("http://www.injury-help.example/mtd/s/injuries", shadowOf(webView).getLastLoadedUrl());
@@ -83,7 +62,7 @@ public class FrontPageTest {
         AppHost.logIn("Eli", false);
         FrontPageActivity activity = AppHost.openFrontPage();
         AppHost.page(activity, MainActivityNoProgram_.class);
-        assertEquals(Arrays.asList("Select plan", "Free workouts", "History", "Just run", "Log out", "Injuries"), menu(activity));
+        assertEquals(Arrays.asList("Select plan", "Free workouts", "History", "Just run", "Log out", "Injuries"), AppHost.menu(activity));
     }
 
     @Test
@@ -112,7 +91,7 @@ public class FrontPageTest {
         AppHost.logIn("Hal", false);
         FrontPageActivity activity = AppHost.openFrontPage();
         AppHost.page(activity, MainActivityNoProgram_.class);
-        select(activity, "Log out");
+        AppHost.selectMenu(activity, "Log out");
         assertNotNull(AppHost.started(activity, ActivityLoginFrontPage_.class));
         assertNull(((MainApplication) activity.getApplication()).getPersonMobile());
         assertTrue(activity.isFinishing());

@@ -93,7 +93,7 @@ public class HistoryTest {
     @Test
     public void theRunIsListedAndOpensWithItsFigures() {
         FrontPageActivity front = AppHost.openFrontPage();
-        AppHost.selectMenu(front, R.string.menu_history);
+        AppHost.selectMenu(front, "History");
         final Fragment history = AppHost.page(front, HistoryFragment_.class);
         ListView list = AppHost.idleUntil(new Callable<ListView>() {
             @Override

@@ -40,7 +40,7 @@ public class FreeWorkoutsTest {
         AppHost.start();
         account = AppHost.logIn("Pia", false);
         front = AppHost.openFrontPage();
-        AppHost.selectMenu(front, R.string.menu_free_workouts);
+        AppHost.selectMenu(front, "Free workouts");
         freeWorkouts = AppHost.page(front, FragmentSingleWorkout_.class);
     }
 
