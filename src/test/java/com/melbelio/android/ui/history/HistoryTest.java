@@ -119,7 +119,9 @@ public class HistoryTest {
             }
         });
         map.performClick();
-        assertEquals(training.getEncodedRoute(), AppHost.started(detail, MapActivity.class).getStringExtra(MapActivity.ENCODED_ROUTE));
+        Intent route = AppHost.started(detail, MapActivity.class);
+        assertEquals(training.getEncodedRoute(), route.getStringExtra(MapActivity.ENCODED_ROUTE));
+        Robolectric.buildActivity(MapActivity.class, route).setup();
 
         ((ViewPager) detail.findViewById(R.id.pager)).setCurrentItem(1);
         Fragment laps = pageFragment(detail, 1);
