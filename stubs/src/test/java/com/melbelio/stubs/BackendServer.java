@@ -392,7 +392,11 @@ public class BackendServer {
         }
         Matcher status = STATUS.matcher(path);
         if (status.matches()) {
-            return account == null || account.person.getId() != Long.parseLong(status.group(1)) ? unauthorized() : new Reply(200, status(account));
+            if (account == null) {
+                return unauthorized();
+            }
+            // Signed in, but asking for another person's status.
+            return account.person.getId() != Long.parseLong(status.group(1)) ? new Reply(403, error("Forbidden")) : new Reply(200, status(account));
         }
         return new Reply(404, error("No such resource: " + uri));
     }

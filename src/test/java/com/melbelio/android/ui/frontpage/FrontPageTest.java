@@ -1,6 +1,7 @@
 package com.melbelio.android.ui.frontpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,10 +19,12 @@ import com.melbelio.android.login.ActivityLoginFrontPage_;
 import com.melbelio.android.main.MainApplication;
 import com.melbelio.android.schedule.RunningScheduleMainFragment_;
 import com.melbelio.android.ui.injury.SimpleWebView_;
+import com.melbelio.android.ui.tracking.TrackingSelectPreferences_;
 import com.melbelio.dto.login.PersonMobile;
 import com.melbelio.stubs.BackendServer;
 
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrontPageTest {
@@ -63,6 +67,8 @@ public class FrontPageTest {
         FrontPageActivity activity = AppHost.openFrontPage();
         AppHost.page(activity, MainActivityNoProgram_.class);
         assertEquals(Arrays.asList("Select plan", "Free workouts", "History", "Just run", "Log out", "Injuries"), AppHost.menu(activity));
+        AppHost.selectMenu(activity, "Just run");
+        assertFalse(AppHost.started(activity, TrackingSelectPreferences_.class).hasExtra("com.melbelio.workout.json"));
     }
 
     @Test
@@ -74,16 +80,29 @@ public class FrontPageTest {
     }
 
     @Test
-    public void wrongCredentialsLeadToTheLogInScreen() {
+    public void wrongCredentialsLeadToTheLogInScreenAndOtherRefusalsToTheNetworkError() {
         BackendServer.Account account = AppHost.logIn("Gus", true);
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         PersonMobile stale = new PersonMobile();
         stale.setId(account.person.getId());
         stale.setUserName(account.person.getUserName());
         stale.setEncryptedPwd("an old password");
-        ((MainApplication) RuntimeEnvironment.getApplication()).setPersonMobile(stale);
+        app.setPersonMobile(stale);
         FrontPageActivity activity = AppHost.openFrontPage();
         assertNotNull(AppHost.started(activity, ActivityLoginFrontPage_.class));
         assertTrue(activity.isFinishing());
+
+        stale.setId(account.person.getId() + 1000);
+        stale.setEncryptedPwd(account.person.getEncryptedPwd());
+        app.setPersonMobile(stale);
+        final FrontPageActivity other = AppHost.openFrontPage();
+        AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return other.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(other.isFinishing());
     }
 
     @Test

@@ -24,8 +24,10 @@ import com.melbelio.android.services.FileSynchronizeService;
 import com.melbelio.android.services.TrackerService;
 import com.melbelio.android.services.TrackerService_;
 import com.melbelio.android.services.coach.Coach;
+import com.melbelio.android.ui.tracking.screens.JustTrackFragment_;
 import com.melbelio.android.ui.tracking.screens.PaceFragment_;
 import com.melbelio.android.ui.tracking.screens.WarmupFragment_;
+import com.melbelio.android.utils.DistanceUtils;
 import com.melbelio.android.utils.JsonMapper;
 import com.melbelio.dto.model.ActivityUpload;
 import com.melbelio.dto.model.StepMobile;
@@ -195,5 +197,28 @@ public class TrackingTest {
         broadcaster.run(new ByteArrayInputStream(Base64.getDecoder().decode(upload.getFit())));
         // The first fix of the run and the first after the pause start new segments.
         assertEquals(metres - 20, distance[0], 10);
+    }
+
+    @Test
+    public void aRunWithoutAWorkoutIsTrackedOnTheJustTrackScreen() throws Exception {
+        TrackingSelectPreferences preferences = preferences(null);
+        preferences.trackingPrefs.selectedStartType().put(R.id.workoutstart_countdown);
+        preferences.trackingPrefs.countDownValue().put(3);
+        preferences.findViewById(R.id.tracking_start).performClick();
+        AppHost.started(preferences, TrackerMain_.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(Coach.LOGGER_STARTED, service.getLoggerState());
+
+        TrackerMain tracker = Robolectric.buildActivity(TrackerMain_.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment screen = tracker.getSupportFragmentManager().findFragmentById(R.id.tracker_main_fragment);
+        assertTrue(screen instanceof JustTrackFragment_);
+        for (int i = 0; i < 5; i++) {
+            run(100, 100);
+        }
+        // The screen shows the coach's info of each second; the first fix only starts the run.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String distance = ((TextView) screen.getView().findViewById(R.id.lower_left_value)).getText().toString();
+        assertTrue(distance, distance.startsWith(DistanceUtils.getDistanceInKm(400)));
     }
 }
