@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.melbelio.android.billing.util.Inventory;
+import com.melbelio.android.singletons.TrainingPlanSingleton;
 import com.melbelio.android.utils.JsonMapper;
 import com.melbelio.dto.PersonStatus;
 import com.melbelio.dto.login.PersonMobile;
@@ -87,10 +88,12 @@ public class MainApplication extends Application {
     }
 
     /**
-     * Forgets the person, also across restarts, and their status.
+     * Forgets the person, also across restarts, and their status, also the one the status
+     * singleton keeps.
      */
     public void logout() {
         setPersonMobile(null);
         personStatus = null;
+        TrainingPlanSingleton.getInstance(this).setPersonStatus(null);
     }
 }

@@ -90,7 +90,8 @@ public class TrainingPlanSingleton {
     }
 
     /**
-     * Keeps a status the server has just returned, so the next load does not use an older one.
+     * Keeps a status the server has just returned, so the next load does not use an older one;
+     * null forgets the kept one, so the next load asks the server.
      */
     public void setPersonStatus(PersonStatus personStatus) {
         this.personStatus = personStatus;

@@ -106,13 +106,16 @@ public class FrontPageTest {
     }
 
     @Test
-    public void logOutForgetsThePerson() {
-        AppHost.logIn("Hal", false);
+    public void logOutForgetsThePersonAndTheirStatus() {
+        AppHost.logIn("Hal", true);
         FrontPageActivity activity = AppHost.openFrontPage();
-        AppHost.page(activity, MainActivityNoProgram_.class);
+        AppHost.page(activity, MainActivityWithProgram_.class);
         AppHost.selectMenu(activity, "Log out");
         assertNotNull(AppHost.started(activity, ActivityLoginFrontPage_.class));
         assertNull(((MainApplication) activity.getApplication()).getPersonMobile());
         assertTrue(activity.isFinishing());
+
+        AppHost.logIn("Ivy", false);
+        AppHost.page(AppHost.openFrontPage(), MainActivityNoProgram_.class);
     }
 }
