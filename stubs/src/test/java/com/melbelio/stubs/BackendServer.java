@@ -110,10 +110,16 @@ public class BackendServer {
     static class Reply {
         final int status;
         final Object body;
+        final String type;
 
         Reply(int status, Object body) {
+            this(status, body, body instanceof byte[] ? "image/png" : "application/json");
+        }
+
+        Reply(int status, Object body, String type) {
             this.status = status;
             this.body = body;
+            this.type = type;
         }
     }
 
@@ -253,7 +259,7 @@ public class BackendServer {
         }
         byte[] body = reply.body == null ? new byte[0]
                 : reply.body instanceof byte[] ? (byte[]) reply.body : mapper.writeValueAsBytes(reply.body);
-        exchange.getResponseHeaders().add("Content-Type", reply.body instanceof byte[] ? "image/png" : "application/json");
+        exchange.getResponseHeaders().add("Content-Type", reply.type);
         exchange.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -291,6 +297,12 @@ public class BackendServer {
             return accounts(method, path.substring(ACCOUNTS.length()), query);
         }
         Account account = authenticated(exchange);
+        for (JsonNode item : data.get("menuItems")) {
+            URI page = URI.create(item.get("url").asText());
+            if (page.getHost().equals(host) && page.getPath().equals(path)) {
+                return account == null ? unauthorized() : new Reply(200, menuPage(item), "text/html; charset=UTF-8");
+            }
+        }
         if (path.equals("/mtd/rest/v1/trainingplans/sku")) {
             GooglePlayInformation information = new GooglePlayInformation();
             information.setPublicKey(PlayBillingService.publicKey());
@@ -553,6 +565,13 @@ public class BackendServer {
         });
         status.setMenuItems(menuItems);
         return status;
+    }
+
+    /** A back-end menu page: its title and its line of text. */
+    static byte[] menuPage(JsonNode item) throws UnsupportedEncodingException {
+        String title = item.get("title").asText();
+        return ("<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>" + item.get("text").asText()
+                + "</p></body></html>").getBytes("UTF-8");
     }
 
     static Reply unauthorized() {

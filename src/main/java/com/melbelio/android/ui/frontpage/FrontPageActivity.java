@@ -545,8 +545,9 @@ public class FrontPageActivity extends BaseActionBarActivity implements DeleteTr
             // Only HTTP client errors get a visible reaction. Other failures are only logged.
             if (spiceException.getCause() instanceof HttpClientErrorException) {
                 HttpClientErrorException httpException  = (HttpClientErrorException) spiceException.getCause();
-                // On 401 the user is sent to the login screen, and this activity finishes.
+                // On 401 the person is forgotten and sent to the login screen, and this activity finishes.
                 if (httpException.getStatusCode().equals(HttpStatus.UNAUTHORIZED)) {
+                    getMainApplication().logout();
                     startActivity(new Intent(FrontPageActivity.this, ActivityLoginFrontPage_.class));
                     finish();
                 }else {

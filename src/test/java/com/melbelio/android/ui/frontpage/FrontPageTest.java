@@ -12,10 +12,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.melbelio.android.AppHost;
 import com.melbelio.android.R;
+import com.melbelio.android.login.ActivityLoginFrontPage;
 import com.melbelio.android.login.ActivityLoginFrontPage_;
+import com.melbelio.android.login.ActivityLoginSignup;
+import com.melbelio.android.login.ActivityLoginSignup_;
 import com.melbelio.android.main.MainApplication;
 import com.melbelio.android.schedule.RunningScheduleMainFragment_;
 import com.melbelio.android.ui.injury.SimpleWebView_;
@@ -23,7 +27,10 @@ import com.melbelio.android.ui.tracking.TrackingSelectPreferences_;
 import com.melbelio.dto.login.PersonMobile;
 import com.melbelio.stubs.BackendServer;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -43,7 +50,7 @@ public class FrontPageTest {
     }
 
     @Test
-    public void personWithAPlanGetsTheStatusPageTheFullMenuAndTheWeeklyAlarm() {
+    public void personWithAPlanGetsTheStatusPageTheFullMenuAndTheWeeklyAlarm() throws Exception {
         BackendServer.Account account = AppHost.logIn("Dana", true);
         FrontPageActivity activity = AppHost.openFrontPage();
         AppHost.page(activity, MainActivityWithProgram_.class);
@@ -58,7 +65,13 @@ public class FrontPageTest {
         Fragment web = AppHost.page(activity, SimpleWebView_.class);
         WebView webView = (WebView) web.getView().findViewById(R.id.webview);
         assertEquals("http://www.injury-help.example/mtd/s/injuries", shadowOf(webView).getLastLoadedUrl());
-        assertTrue(shadowOf(webView).getLastAdditionalHttpHeaders().get("Authorization").startsWith("Basic "));
+        // Fetched as the web view fetches it, with its headers.
+        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(webView).getLastLoadedUrl()).openConnection();
+        for (Map.Entry<String, String> header : shadowOf(webView).getLastAdditionalHttpHeaders().entrySet()) {
+            page.setRequestProperty(header.getKey(), header.getValue());
+        }
+        assertEquals(200, page.getResponseCode());
+        assertTrue(new String(page.getInputStream().readAllBytes(), "UTF-8").contains("<h1>Injuries</h1>"));
     }
 
     @Test
@@ -91,6 +104,18 @@ public class FrontPageTest {
         FrontPageActivity activity = AppHost.openFrontPage();
         assertNotNull(AppHost.started(activity, ActivityLoginFrontPage_.class));
         assertTrue(activity.isFinishing());
+        // The person is forgotten, so the log-in screen stays and a new log-in works.
+        assertNull(app.getPersonMobile());
+        ActivityLoginFrontPage login = Robolectric.buildActivity(ActivityLoginFrontPage_.class).setup().get();
+        assertFalse(login.isFinishing());
+        login.findViewById(R.id.btnExistingUser).performClick();
+        Intent existing = AppHost.started(login, ActivityLoginSignup_.class);
+        ActivityLoginSignup signIn = Robolectric.buildActivity(ActivityLoginSignup_.class, existing).setup().get();
+        ((EditText) signIn.findViewById(R.id.login_form_username)).setText(account.email);
+        ((EditText) signIn.findViewById(R.id.login_form_pwd)).setText("pw");
+        signIn.findViewById(R.id.btnLogin).performClick();
+        assertNotNull(AppHost.started(signIn, FrontPageActivity_.class));
+        assertEquals(account.person.getId(), app.getPersonMobile().getId());
 
         stale.setId(account.person.getId() + 1000);
         stale.setEncryptedPwd(account.person.getEncryptedPwd());
