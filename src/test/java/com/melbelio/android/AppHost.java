@@ -1,5 +1,6 @@
 package com.melbelio.android;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -72,6 +73,9 @@ public class AppHost {
             HttpsURLConnection.setDefaultSSLSocketFactory(backend.getClientSslContext().getSocketFactory());
         }
         Application app = RuntimeEnvironment.getApplication();
+        // A device grants the manifest's normal permissions when the app is installed.
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.VIBRATE,
+                "com.android.vending.BILLING");
         // As on a device, unbinding a service does not report it disconnected.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         // Every service is bound and created before the main looper first runs, since a last

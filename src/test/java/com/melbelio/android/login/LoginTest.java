@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
+import com.facebook.LoginActivity;
 import com.facebook.Session;
 import com.melbelio.android.AppHost;
 import com.melbelio.android.R;
@@ -19,7 +23,6 @@ import com.melbelio.android.ui.frontpage.FrontPageActivity_;
 import com.melbelio.dto.login.PersonMobile;
 import com.melbelio.stubs.BackendServer;
 
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -28,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -135,21 +140,55 @@ public class LoginTest {
         assertEquals("bo@example.com", app().getPersonMobile().getUserName());
     }
 
-    @Test
-    public void facebookSessionLogsInTheTokensUser() {
-        backend.addFacebookUser("token-of-cy", "fb-1001", "Cy");
+    /**
+     * Presses the sign-up screen's Facebook button and answers the SDK's log-in dialog with the
+     * redirect that carries the token, as the Facebook log-in page does.
+     */
+    private static ActivityLoginSignup facebookButton(String token) {
         ActivityLoginSignup activity = signup(false);
-        Session.openActiveSessionWithAccessToken(activity,
-                AccessToken.createFromExistingAccessToken("token-of-cy", null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, Arrays.asList("public_profile")),
-                activity);
+        activity.findViewById(R.id.btnConnectWithFacebook).performClick();
+        Intent login = AppHost.started(activity, LoginActivity.class);
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, login);
+        // As the system does for an activity started for a result.
+        shadowOf(controller.get()).setCallingPackage(activity.getPackageName());
+        LoginActivity dialogHost = controller.setup().get();
+        WebView webView = AppHost.idleUntil(new Callable<WebView>() {
+            @Override
+            public WebView call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog == null || !dialog.isShowing() ? null : webView(dialog.getWindow().getDecorView());
+            }
+        });
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "fbconnect://success#access_token=" + token + "&expires_in=3600");
+        assertTrue(dialogHost.isFinishing());
+        shadowOf(activity).receiveResult(login, shadowOf(dialogHost).getResultCode(), shadowOf(dialogHost).getResultIntent());
+        return activity;
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void facebookButtonLogsInTheTokensUser() {
+        backend.addFacebookUser("token-of-cy", "fb-1001", "Cy");
+        ActivityLoginSignup activity = facebookButton("token-of-cy");
         assertNotNull(AppHost.started(activity, FrontPageActivity_.class));
         assertEquals("Cy", app().getPersonMobile().getFirstName());
         long id = app().getPersonMobile().getId();
 
-        ActivityLoginSignup again = signup(false);
-        Session.openActiveSessionWithAccessToken(again,
-                AccessToken.createFromExistingAccessToken("token-of-cy", null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, Arrays.asList("public_profile")),
-                again);
+        app().logout();
+        Session.getActiveSession().closeAndClearTokenInformation();
+        ActivityLoginSignup again = facebookButton("token-of-cy");
         assertNotNull(AppHost.started(again, FrontPageActivity_.class));
         assertEquals(id, app().getPersonMobile().getId());
     }
