@@ -287,7 +287,10 @@ public class BackendServer {
         }
         if (host.equals("maps.googleapis.com")) {
             String[] size = query.get("size").split("x");
-            return new Reply(200, StaticMap.png(Integer.parseInt(size[0]), Integer.parseInt(size[1])));
+            int width = Integer.parseInt(size[0]);
+            int height = Integer.parseInt(size[1]);
+            // As the real API does, an empty size is refused.
+            return width < 1 || height < 1 ? new Reply(400, error("Invalid size")) : new Reply(200, StaticMap.png(width, height));
         }
         if (host.equals("graph.facebook.com") && path.endsWith("/me")) {
             Map<String, String> me = facebookTokens.get(query.get("access_token"));

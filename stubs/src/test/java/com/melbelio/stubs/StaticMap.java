@@ -16,7 +16,7 @@ class StaticMap {
 
     static byte[] png(int width, int height) throws IOException {
         System.setProperty("java.awt.headless", "true");
-        BufferedImage image = new BufferedImage(Math.max(1, width), Math.max(1, height), BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics = image.createGraphics();
         graphics.setColor(new Color(0xE8F0D8));
         graphics.fillRect(0, 0, image.getWidth(), image.getHeight());

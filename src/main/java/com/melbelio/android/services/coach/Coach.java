@@ -208,8 +208,8 @@ public class Coach implements TextToSpeech.OnInitListener {
 
 	private void startCountDown() {
 
-		// Defaults to 30 seconds.
-		final int seconds = trackingPrefs.countDownValue().getOr(30);
+		// The value the preferences screen shows, 10 seconds by default.
+		final int seconds = trackingPrefs.countDownValue().get();
 
 		countDownTimer = new CountDownTimer(seconds * 1000, 1000) {
 			public void onTick(long millisUntilFinished) {

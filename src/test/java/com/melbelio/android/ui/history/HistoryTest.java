@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
@@ -118,6 +120,10 @@ public class HistoryTest {
                 return map.getDrawable() != null;
             }
         });
+        // The static map is asked for the size of the view it fills.
+        Bitmap image = ((BitmapDrawable) map.getDrawable()).getBitmap();
+        assertTrue(map.getWidth() > 0);
+        assertEquals(map.getWidth() + "x" + map.getHeight(), image.getWidth() + "x" + image.getHeight());
         map.performClick();
         Intent route = AppHost.started(detail, MapActivity.class);
         assertEquals(training.getEncodedRoute(), route.getStringExtra(MapActivity.ENCODED_ROUTE));

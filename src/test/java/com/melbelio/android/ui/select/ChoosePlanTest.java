@@ -2,9 +2,12 @@ package com.melbelio.android.ui.select;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -100,7 +103,12 @@ public class ChoosePlanTest {
         assertEquals("5 km starter", text(endDate, R.id.category_name));
         assertEquals("3 runs a week", text(endDate, R.id.category_workouts));
         assertEquals("$2.99", text(endDate, R.id.category_price_1m));
-        endDate.findViewById(R.id.order_program).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View order = endDate.findViewById(R.id.order_program);
+        // The Order button shows below the date strip, within the screen.
+        assertTrue(order.getHeight() > 0);
+        assertTrue(order.getBottom() <= ((View) order.getParent()).getHeight());
+        order.performClick();
         assertNotNull(AppHost.started(endDate, FrontPageActivity_.class));
         assertEquals(4, account.plan.getWeeks().size());
         assertEquals(false, account.plan.isPayed());

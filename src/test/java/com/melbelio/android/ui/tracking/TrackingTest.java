@@ -203,10 +203,13 @@ public class TrackingTest {
     public void aRunWithoutAWorkoutIsTrackedOnTheJustTrackScreen() throws Exception {
         TrackingSelectPreferences preferences = preferences(null);
         preferences.trackingPrefs.selectedStartType().put(R.id.workoutstart_countdown);
-        preferences.trackingPrefs.countDownValue().put(3);
         preferences.findViewById(R.id.tracking_start).performClick();
         AppHost.started(preferences, TrackerMain_.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // The countdown left at its default is the one the preferences screen shows.
+        assertEquals("10 sec", ((TextView) preferences.findViewById(R.id.countdown_setup_value)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertEquals(Coach.LOGGER_WAITING_COUNTDOWN, service.getLoggerState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(Coach.LOGGER_STARTED, service.getLoggerState());
 
         TrackerMain tracker = Robolectric.buildActivity(TrackerMain_.class).setup().get();

@@ -85,10 +85,13 @@ public class MapActivity extends BaseActionBarActivity {
             }
             float margin = 24;
             double scale = Math.min((getWidth() - 2 * margin) / Math.max(maxLng - minLng, 1E-9), (getHeight() - 2 * margin) / Math.max(maxLat - minLat, 1E-9));
+            // The route is centred both ways, whichever span sets the scale.
+            double left = (getWidth() - (maxLng - minLng) * scale) / 2;
+            double bottom = (getHeight() + (maxLat - minLat) * scale) / 2;
             Path path = new Path();
             for (int i = 0; i < route.size(); i++) {
-                float x = (float) (margin + (route.get(i)[1] - minLng) * scale);
-                float y = (float) (getHeight() - margin - (route.get(i)[0] - minLat) * scale);
+                float x = (float) (left + (route.get(i)[1] - minLng) * scale);
+                float y = (float) (bottom - (route.get(i)[0] - minLat) * scale);
                 if (i == 0) {
                     path.moveTo(x, y);
                 } else {
