@@ -184,12 +184,12 @@ public class AppHost {
     }
 
     /** Runs the upload service for the file (or for every waiting file, when null). */
-    public static void synchronize(File file) {
+    public static FileSynchronizeService synchronize(File file) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileSynchronizeService.class);
         if (file != null) {
             intent.putExtra(FileSynchronizeService.FILENAME, file.getPath());
         }
-        Robolectric.buildService(FileSynchronizeService.class, intent).create().startCommand(0, 1);
+        return Robolectric.buildService(FileSynchronizeService.class, intent).create().startCommand(0, 1).get();
     }
 
     /** The bound service of this class that this test's application talks to. */

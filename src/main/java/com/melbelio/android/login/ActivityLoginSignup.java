@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.facebook.Session;
 import com.facebook.SessionState;
@@ -38,6 +39,7 @@ public class ActivityLoginSignup extends BaseActionBarActivity implements Sessio
 
     private static final int REQUEST_CODE = 12;
     private boolean isSigninExistingUser;
+    private boolean facebookRetried;
 
     @RestService LoginService mLoginService;
 
@@ -125,7 +127,14 @@ public class ActivityLoginSignup extends BaseActionBarActivity implements Sessio
 
     @Background
     public void login(String username, String pwd) {
-        LoginResultMobile result = mLoginService.getLogin(username, pwd);
+        LoginResultMobile result;
+        try {
+            result = mLoginService.getLogin(username, pwd);
+        } catch (RestClientException ex) {
+            Ln.e(ex);
+            showNetworkError();
+            return;
+        }
         if (result.getStatus() == 2) {
             AnalyticsUtil.trackLogin(this, "Username or Email", "Wrong pwd");
             updateBtn(result);
@@ -185,7 +194,14 @@ public class ActivityLoginSignup extends BaseActionBarActivity implements Sessio
 
     @Background
     public void login(String username, String pwd, String fullname) {
-        LoginResultMobile result = mLoginService.createUser(fullname, username, pwd, Locale.getDefault());
+        LoginResultMobile result;
+        try {
+            result = mLoginService.createUser(fullname, username, pwd, Locale.getDefault());
+        } catch (RestClientException ex) {
+            Ln.e(ex);
+            showNetworkError();
+            return;
+        }
         if (result.getStatus() == 4 ) {
             AnalyticsUtil.trackLogin(this, "Create User", "Email or username in use");
             updateBtn(result);
@@ -193,6 +209,15 @@ public class ActivityLoginSignup extends BaseActionBarActivity implements Sessio
             AnalyticsUtil.trackLogin(this, "Create User", "Email or username");
             successfulLogin(result);
         }
+    }
+
+    /**
+     * The server could not be reached or failed: the error is shown and the button works again.
+     */
+    @UiThread
+    void showNetworkError() {
+        btnLogin.setEnabled(true);
+        Toast.makeText(this, getString(R.string.network_error), Toast.LENGTH_LONG).show();
     }
 
     @UiThread
@@ -228,13 +253,29 @@ public class ActivityLoginSignup extends BaseActionBarActivity implements Sessio
                 AnalyticsUtil.trackLogin(this, "Facebook", "Ok");
                 getMainApplication().setPersonMobile(loginResultMobile.getPersonMobile());
                 startApp();
+            } else {
+                updateBtn(loginResultMobile);
             }
         } catch (RestClientException ex) {
             if ( ! session.isClosed() ) {
                 Ln.e(ex);
                 session.closeAndClearTokenInformation();
-                onConnectWithFacebookClick();
+                retryFacebookLogin();
             }
+        }
+    }
+
+    /**
+     * A refused token is cleared and a new session opened once; when that fails too the error is
+     * shown.
+     */
+    @UiThread
+    void retryFacebookLogin() {
+        if (facebookRetried) {
+            showNetworkError();
+        } else {
+            facebookRetried = true;
+            onConnectWithFacebookClick();
         }
     }
 

@@ -10,7 +10,7 @@ import org.androidannotations.annotations.rest.Post;
 import org.androidannotations.annotations.rest.Rest;
 import org.springframework.http.converter.json.MappingJacksonHttpMessageConverter;
 
-@Rest(rootUrl = "http://www.training-plan.example/mtd/s/mobile-account",
+@Rest(rootUrl = "https://www.training-plan.example/mtd/s/mobile-account",
         converters = MappingJacksonHttpMessageConverter.class,
         interceptors = UserAgentInterceptor.class)
 public interface LoginService {

@@ -25,7 +25,7 @@ public final class LoginService_
     private RestTemplate restTemplate;
 
     {
-        rootUrl = "http://www.training-plan.example/mtd/s/mobile-account";
+        rootUrl = "https://www.training-plan.example/mtd/s/mobile-account";
         restTemplate = new RestTemplate();
         restTemplate.getMessageConverters().add(new MappingJacksonHttpMessageConverter());
         restTemplate.setInterceptors(new ArrayList<ClientHttpRequestInterceptor>());

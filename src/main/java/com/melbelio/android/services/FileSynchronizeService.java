@@ -51,6 +51,11 @@ public class FileSynchronizeService extends Service {
 	MainApplication main;
 
 	/**
+	 * Waits for a connected network while set; unregistered when one is reported or at destroy.
+	 */
+	private BroadcastReceiver receiver;
+
+	/**
 	 * Started in onCreate and stopped in onDestroy, so requests only run while the service exists.
 	 */
 	private SpiceManager spiceManager = new SpiceManager(JsonSpiceService.class);
@@ -66,6 +71,9 @@ public class FileSynchronizeService extends Service {
 
 	@Override
 	public void onDestroy() {
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
 		spiceManager.shouldStop();
 		super.onDestroy();
 		Log.d(LOGTAG, "onDestroy");
@@ -131,7 +139,10 @@ public class FileSynchronizeService extends Service {
 
 				});
 			} catch (IOException e1) {
-
+				Crashlytics.logException(e1);
+				verifyWaitingDirectoryExists();
+				moveFileToWaitingDirectory(new File(filename));
+				stopSelf();
 			}
 		} else {
 			synchronizeAllAwaitingFiles();
@@ -167,11 +178,13 @@ public class FileSynchronizeService extends Service {
 	}
 
 	private void handleNotNetWorkAvailable() {
-		// Each call registers a new receiver. A receiver stays registered until a connected
-		// network is reported.
+		// One receiver waits for the network, however many uploads failed meanwhile.
 		Toast.makeText(getApplicationContext(), "No network connection available - we will synchronize whenever network is ready",
-				3000).show();
-		BroadcastReceiver receiver = new BroadcastReceiver() {
+				Toast.LENGTH_LONG).show();
+		if (receiver != null) {
+			return;
+		}
+		receiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -184,6 +197,7 @@ public class FileSynchronizeService extends Service {
 					// triggers at most one sync per registration.
 					unregisterReceiver(this); // We only want to synchronize
 												// once
+					receiver = null;
 					synchronizeAllAwaitingFiles();
 				}
 
@@ -214,6 +228,8 @@ public class FileSynchronizeService extends Service {
 				} catch (IOException e) {
 					Crashlytics.logException(e);
 					Ln.e(e);
+					// Not sent, so it stays in the waiting folder.
+					listOfFiles[i] = null;
 				}
 			}
 			SaveWorkoutRequest request = new SaveWorkoutRequest("test", new ActivityUploadList(uploads), getMainApplication().getPersonMobile()
@@ -222,16 +238,19 @@ public class FileSynchronizeService extends Service {
 				@Override
 				public void onRequestFailure(SpiceException spiceException) {
 					Crashlytics.logException(spiceException);
+					stopSelf();
 				}
 
 				@Override
 				public void onRequestSuccess(WorkoutUploadStatusV2 trainingWorkoutUploadStatus) {
-					// Deletes only the files listed before the upload started. Files added to the
-					// folder meanwhile stay for a later run. On failure every file stays in the
-					// waiting folder.
+					// Deletes only the files sent in this upload. Files added to the folder meanwhile,
+					// or that could not be read, stay for a later run. On failure every file stays
+					// in the waiting folder.
 					for (int i = 0; i < listOfFiles.length; i++) {
 						File currentFitFile = listOfFiles[i];
-						currentFitFile.delete();
+						if (currentFitFile != null) {
+							currentFitFile.delete();
+						}
 
 					}
 

@@ -59,8 +59,8 @@ public class TrackerManager {
 		synchronized (mStartLock) {
 
 			// mBound turns true only in onServiceConnected, so calls made between startUp and that
-			// callback take the unbound path.
-			if (!mBound) {
+			// callback take the unbound path. A binding already asked for is not asked for again.
+			if (mServiceConnection == null) {
 				Log.d(LOGTAG, "In synchronize");
 
 				mServiceConnection = new ServiceConnection() {
@@ -93,7 +93,7 @@ public class TrackerManager {
 				Ln.d("BEfore bindservice");
 				ctx.bindService(new Intent(ctx, TrackerService_.class), mServiceConnection, Context.BIND_AUTO_CREATE);
 				Ln.d("After bindservice");
-			} else {
+			} else if (mBound) {
 				Log.w(LOGTAG, "Attempting to connect whilst already connected");
 				// Already bound: the callback runs at once on the caller's thread.
 				if (onServiceConnected != null) {
@@ -116,7 +116,8 @@ public class TrackerManager {
 		Log.d(LOGTAG, "disconnectFromGPSLoggerService()");
 		synchronized (mStartLock) {
 			try {
-				if (mBound) {
+				// Also unbinds a binding whose service dropped or has not connected yet.
+				if (mServiceConnection != null) {
 					Log.d(LOGTAG, "unbindService()" + mServiceConnection);
 					context.unbindService(mServiceConnection);
 					mService = null;

@@ -91,6 +91,7 @@ public class WeekAlarmService extends Service {
             trainingPlanSingleton.clearAndUpdatePersonStatus(new RequestListener<PersonStatus>() {
                 @Override
                 public void onRequestFailure(SpiceException spiceException) {
+                    WeekAlarmService.this.stopSelf();
                 }
 
                 @Override

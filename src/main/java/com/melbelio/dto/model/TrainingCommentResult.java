@@ -9,6 +9,9 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 public class TrainingCommentResult implements Serializable {
     private List<TrainingCommentsMobile> result;
 
+    public TrainingCommentResult() {
+    }
+
     public TrainingCommentResult(List<TrainingCommentsMobile> result) {
         this.result = result;
     }

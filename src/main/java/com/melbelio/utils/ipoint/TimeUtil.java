@@ -134,7 +134,7 @@ public class TimeUtil {
     public static String getPaceToAndFrom(Double paceInSeconds, int diff) {
         String from = getPace(paceInSeconds);
         // The second value has diff seconds added to the pace.
-        String to = getPace(paceInSeconds + diff);
+        String to = getPace(paceInSeconds != null ? paceInSeconds + diff : null);
         return from + " - " + to;
     }
 

@@ -23,6 +23,8 @@ import com.melbelio.android.ui.frontpage.FrontPageActivity_;
 import com.melbelio.dto.login.PersonMobile;
 import com.melbelio.stubs.BackendServer;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -122,7 +125,7 @@ public class LoginTest {
     }
 
     @Test
-    public void logInTellsWrongPasswordFromUnknownUser() {
+    public void logInTellsWrongPasswordFromUnknownUser() throws IOException {
         ActivityLoginSignup first = signup(false);
         submit(first, "Bo", "bo@example.com", "pw1");
         AppHost.started(first, FrontPageActivity_.class);
@@ -135,9 +138,35 @@ public class LoginTest {
         assertEquals(activity.getString(R.string.login_signup_wrong_username), error(activity, R.id.login_form_username));
         assertNull(app().getPersonMobile());
 
+        // Without the server the network error shows and the button works again.
+        String proxyPort = System.getProperty("https.proxyPort");
+        try {
+            System.setProperty("https.proxyPort", String.valueOf(closedPort()));
+            submit(activity, "", "bo@example.com", "pw1");
+            AppHost.idleUntil(toast(activity.getString(R.string.network_error)));
+        } finally {
+            System.setProperty("https.proxyPort", proxyPort);
+        }
+        assertTrue(activity.findViewById(R.id.btnLogin).isEnabled());
+
         submit(activity, "", "bo@example.com", "pw1");
         assertNotNull(AppHost.started(activity, FrontPageActivity_.class));
         assertEquals("bo@example.com", app().getPersonMobile().getUserName());
+    }
+
+    private static int closedPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    private static Callable<Boolean> toast(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
     }
 
     /**
@@ -147,6 +176,11 @@ public class LoginTest {
     private static ActivityLoginSignup facebookButton(String token) {
         ActivityLoginSignup activity = signup(false);
         activity.findViewById(R.id.btnConnectWithFacebook).performClick();
+        answerLogIn(activity, token);
+        return activity;
+    }
+
+    private static void answerLogIn(ActivityLoginSignup activity, String token) {
         Intent login = AppHost.started(activity, LoginActivity.class);
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, login);
         // As the system does for an activity started for a result.
@@ -162,7 +196,6 @@ public class LoginTest {
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "fbconnect://success#access_token=" + token + "&expires_in=3600");
         assertTrue(dialogHost.isFinishing());
         shadowOf(activity).receiveResult(login, shadowOf(dialogHost).getResultCode(), shadowOf(dialogHost).getResultIntent());
-        return activity;
     }
 
     private static WebView webView(View view) {
@@ -191,5 +224,14 @@ public class LoginTest {
         ActivityLoginSignup again = facebookButton("token-of-cy");
         assertNotNull(AppHost.started(again, FrontPageActivity_.class));
         assertEquals(id, app().getPersonMobile().getId());
+
+        // A token the server refuses is cleared and the log-in offered once more, then the error shows.
+        app().logout();
+        Session.getActiveSession().closeAndClearTokenInformation();
+        ActivityLoginSignup refused = facebookButton("a-refused-token");
+        answerLogIn(refused, "a-refused-token");
+        AppHost.idleUntil(toast(refused.getString(R.string.network_error)));
+        assertNull(shadowOf(refused).getNextStartedActivity());
+        assertNull(app().getPersonMobile());
     }
 }

@@ -17,6 +17,7 @@ import com.melbelio.dto.model.WorkoutMobile;
 import com.melbelio.stubs.BackendServer;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -88,6 +89,11 @@ public class FileSynchronizeServiceTest {
         });
         AppHost.synchronize(AppHost.runFile("track_3", easyRun.getId()));
         assertEquals(0, account.trainings.size());
+        // A file that cannot be read waits too, and the service ends.
+        File unreadable = new File(app.getFilesDir(), "track_4_");
+        Files.write(unreadable.toPath(), "not a run".getBytes("UTF-8"));
+        assertTrue(shadowOf(AppHost.synchronize(unreadable)).isStoppedBySelf());
+        assertTrue(new File(waiting.getParentFile(), unreadable.getName()).exists());
 
         app.setPersonMobile(account.person);
         AppHost.synchronize(null);
@@ -100,9 +106,11 @@ public class FileSynchronizeServiceTest {
         AppHost.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return new File(app.getFilesDir(), FileSynchronizeService.WAITING_FOLDER).list().length == 0;
+                return new File(app.getFilesDir(), FileSynchronizeService.WAITING_FOLDER).list().length == 1;
             }
         });
         assertTrue(!waiting.exists());
+        // The file that was not sent is kept.
+        assertTrue(new File(waiting.getParentFile(), "track_4_").exists());
     }
 }

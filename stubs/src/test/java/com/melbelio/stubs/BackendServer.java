@@ -29,6 +29,7 @@ import com.melbelio.dto.payment.GooglePlayInformation;
 import com.melbelio.model.trainingprogram.enums.GoalDistances;
 import com.melbelio.utils.ipoint.IPoint;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -129,7 +130,7 @@ public class BackendServer {
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
-        https = new HttpsTunnel(this::handle, "www.backend.example", "graph.facebook.com", "*.facebook.com");
+        https = new HttpsTunnel(this::handle, "www.backend.example", "www.training-plan.example", "graph.facebook.com", "*.facebook.com");
     }
 
     /** The port of the http proxy. */
@@ -297,7 +298,8 @@ public class BackendServer {
             return me == null ? new Reply(400, error("Invalid OAuth access token.")) : new Reply(200, me);
         }
         if (path.startsWith(ACCOUNTS)) {
-            return accounts(method, path.substring(ACCOUNTS.length()), query);
+            // Passwords travel in these requests, so they are answered over https only.
+            return !(exchange instanceof HttpsExchange) ? new Reply(403, error("https only")) : accounts(method, path.substring(ACCOUNTS.length()), query);
         }
         Account account = authenticated(exchange);
         for (JsonNode item : data.get("menuItems")) {

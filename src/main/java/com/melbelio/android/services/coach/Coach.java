@@ -229,7 +229,7 @@ public class Coach implements TextToSpeech.OnInitListener {
 				if (secondsRemaining < seconds && secondsRemaining <= 3) {
 					talkAndVibrate(0, smartStartPattern, secondsRemaining + "");
 				}
-				if (seconds == 0) {
+				if (secondsRemaining == 0) {
 					talkAndVibrate(0, smartStartPattern, "Go");
 				}
 
@@ -472,7 +472,7 @@ public class Coach implements TextToSpeech.OnInitListener {
                 coachInfoBuilder.setTailLenght(logTail.size());
 			}
 		}
-		if (getActiveStep().getTarget().isPace()
+		if (getActiveStep().getTarget().isPace() && mWorkout.getvDot() != null
                 && measure.getLapDistanceMeter() > minimumLapDistance) {
             int status = calculatePaceStatus();
 			talkAboutPaceStatus(status);
@@ -934,8 +934,9 @@ public class Coach implements TextToSpeech.OnInitListener {
 		if (createNewLap) {
 			createLapMesgInFitFile();
 			sendLapEndedBroadCast();
-			updateTimersAndDistanceMeasuringForNewLap(mLastKnownLocation
-					.getLogTimeStamp());
+			// Before the first fix, or the first after a pause, the lap ends at the tick's time.
+			updateTimersAndDistanceMeasuringForNewLap(mLastKnownLocation != null ? mLastKnownLocation
+					.getLogTimeStamp() : System.currentTimeMillis());
 			goToNextStep();
 		}
 	}
@@ -1065,7 +1066,7 @@ public class Coach implements TextToSpeech.OnInitListener {
 						+ DistanceUtils.formatNumber1Digits(
 								activeStep.getDistance().intValue() / 1000.0) +" kilometers";
 			}
-		}else if (activeStep.getTarget().isPace()) {
+		}else if (activeStep.getTarget().isPace() && mWorkout.getvDot() != null) {
 			int correctPaceFromWorkout = IPoint.getPace(activeStep.getTarget(),
                     mWorkout.getvDot(), 10.0).intValue();
 			int avgMinutes = (correctPaceFromWorkout / 60);

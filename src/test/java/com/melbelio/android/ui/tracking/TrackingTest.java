@@ -12,6 +12,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -168,6 +170,13 @@ public class TrackingTest {
         }
         assertEquals(Coach.LOGGER_STARTED, service.getLoggerState());
         assertTrue(tracker.getSupportFragmentManager().findFragmentById(R.id.tracker_main_fragment) instanceof PaceFragment_);
+        // A hold on pause that a parent view takes over does not pause.
+        View pause = tracker.findViewById(R.id.btnPause);
+        pause.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        pause.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Coach.LOGGER_STARTED, service.getLoggerState());
 
         tracker.primaryButtonClicked();
         assertEquals(Coach.LOGGER_PAUSED, service.getLoggerState());
@@ -197,6 +206,40 @@ public class TrackingTest {
         broadcaster.run(new ByteArrayInputStream(Base64.getDecoder().decode(upload.getFit())));
         // The first fix of the run and the first after the pause start new segments.
         assertEquals(metres - 20, distance[0], 10);
+    }
+
+    /**
+     * A workout without a vDot: a two seconds' rest that ends before the first fix, then 400 m at
+     * easy pace, coached without its pace.
+     */
+    @Test
+    public void aWorkoutWithoutVdotGoesFromStepToStepWithoutFixes() throws Exception {
+        StepMobile rest = new StepMobile();
+        rest.setTarget(Target.Rest);
+        rest.setDuration(DurationType.Time);
+        rest.setSeconds(2);
+        StepMobile easy = new StepMobile();
+        easy.setTarget(Target.EPace);
+        easy.setDuration(DurationType.Distance);
+        easy.setDistance(400);
+        WorkoutMobile workout = new WorkoutMobile();
+        workout.getSteps().add(rest);
+        workout.getSteps().add(easy);
+        TrackingSelectPreferences preferences = preferences(JsonMapper.mapToString(workout));
+        preferences.trackingPrefs.selectedStartType().put(R.id.workoutstart_countdown);
+        preferences.trackingPrefs.countDownValue().put(3);
+        preferences.findViewById(R.id.tracking_start).performClick();
+        AppHost.started(preferences, TrackerMain_.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(2, service.getCurrentPaceType());
+
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, service.getCurrentPaceType());
+        for (int i = 0; i < 10; i++) {
+            run(10, 100);
+        }
+        assertEquals(Coach.LOGGER_STARTED, service.getLoggerState());
     }
 
     @Test

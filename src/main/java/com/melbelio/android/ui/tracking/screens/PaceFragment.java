@@ -72,9 +72,9 @@ public class PaceFragment extends BaseTrackingInfoFragment {
     @Touch(R.id.btnPause)
     public void btnLongClick(View v, MotionEvent motionEvent){
 
-        // On release, stop the ticking task and clear its progress before the buttons are
-        // refreshed. The timer is null if it already fired or was never started.
-        if(motionEvent.getAction() == MotionEvent.ACTION_UP){
+        // On release, or when a parent takes the gesture, stop the ticking task and clear its
+        // progress before the buttons are refreshed. The timer is null if it was never started.
+        if(motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL){
             if(pauseTimer !=null){
                 pauseTimer.cancel();
                 pauseTimer.purge();

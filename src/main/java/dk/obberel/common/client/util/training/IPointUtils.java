@@ -397,7 +397,7 @@ public class IPointUtils {
 			if (workout.getWorkoutType()!=null && workout.getWorkoutType() == WorkOutType.RUNWALK)
 				score = calculateScore(true, step, BASE_VDOT_FOR_RUN_WALK);
 			else {
-				score = calculateScore(false, step, workout.getVdot());
+				score = calculateScore(false, step, (workout.getVdot() != null) ? workout.getVdot() : 45);
 			}
 			
 		}
@@ -820,8 +820,9 @@ public class IPointUtils {
 						int score;
 						if (currentStep.getTarget().isPace()) {
 							int trainingPace = getPace(lap.getDistance(), lap.getDurationInSecond());
-							lap.setPaceStatus(paceStatus(currentStep.getTarget(), workout.getVdot(), trainingPace));
-							score = (int) calculateScore(false, workout.getVdot(), currentStep.getTarget(),
+							double vdot = (workout.getVdot() != null) ? workout.getVdot() : 45;
+							lap.setPaceStatus(paceStatus(currentStep.getTarget(), vdot, trainingPace));
+							score = (int) calculateScore(false, vdot, currentStep.getTarget(),
 			                             currentStep.getDuration(), subTraining.getQuantity(), 
 			                             subTraining.getTotalTrainingTimeInSecond());
 						} 

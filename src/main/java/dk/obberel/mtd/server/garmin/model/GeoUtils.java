@@ -57,10 +57,10 @@ public class GeoUtils {
 		// The projection keeps pt's timestamp.
 		GeoPoint r = new GeoPoint(0.0, 0.0, pt.getTimestamp());
 
-		// Coinciding endpoints would make Udenom zero. Nudging line1 avoids that, but it changes
-		// the caller's object.
+		// Coinciding endpoints would make Udenom zero. Nudging a copy of line1 avoids that and
+		// leaves the caller's object as it was.
 		if ((line1.getLatitude() == line2.getLatitude()) && (line1.getLongitude() == line2.getLongitude())) {
-			line1.setLongitude(line1.getLongitude() - 0.00001);
+			line1 = new GeoPoint(line1.getLatitude(), line1.getLongitude() - 0.00001, line1.getTimestamp());
 		}
 
 		// u is the position along the segment: 0 at line1 and 1 at line2. Example: line

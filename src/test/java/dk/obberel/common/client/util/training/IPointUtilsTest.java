@@ -103,6 +103,17 @@ public class IPointUtilsTest {
         assertEquals(5 + 29 + 17, mobile.getScore());
         assertEquals(5 + 29 + 29, mobile.getPlannedScore());
         assertEquals(50d, mobile.getVdot(), 0);
+
+        // A workout without a vdot is scored at vdot 45, as its planned figures are.
+        workOut.setVdot(45d);
+        TrainingMobile at45 = new TrainingMobile();
+        IPointUtils.createWorkoutMobileWithAllStepsAndScores(training, at45, workOut);
+        workOut.setVdot(null);
+        TrainingMobile withoutVdot = new TrainingMobile();
+        IPointUtils.createWorkoutMobileWithAllStepsAndScores(training, withoutVdot, workOut);
+        assertEquals(at45.getScore(), withoutVdot.getScore());
+        assertEquals(at45.getPlannedScore(), withoutVdot.getPlannedScore());
+        assertSame(at45.getLaps().get(3).getPaceStatus(), withoutVdot.getLaps().get(3).getPaceStatus());
     }
 
     @Test
