@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 
 import android.location.Location;
@@ -88,7 +89,7 @@ public class AppHost {
         for (Service service : bound) {
             service.onCreate();
         }
-        resetStatusCache();
+        resetStatics();
         return backend;
     }
 
@@ -114,11 +115,11 @@ public class AppHost {
     }
 
     /**
-     * Robolectric gives every test a new application, but the status singleton is static: drop
-     * the one that holds the last test's application and status, once the last test's answers
-     * still on their way have arrived.
+     * Robolectric gives every test a new application, but the status singleton and the support
+     * library's local broadcasts are static: drop the ones that hold the last test's application,
+     * status and listening screens, once the last test's answers still on their way have arrived.
      */
-    private static void resetStatusCache() {
+    private static void resetStatics() {
         long end = System.currentTimeMillis() + 300;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -132,6 +133,9 @@ public class AppHost {
             java.lang.reflect.Field singleton = TrainingPlanSingleton.class.getDeclaredField("sTrainingPlanSingleton");
             singleton.setAccessible(true);
             singleton.set(null, null);
+            java.lang.reflect.Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

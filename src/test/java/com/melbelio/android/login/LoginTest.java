@@ -224,11 +224,15 @@ public class LoginTest {
         ActivityLoginSignup again = facebookButton("token-of-cy");
         assertNotNull(AppHost.started(again, FrontPageActivity_.class));
         assertEquals(id, app().getPersonMobile().getId());
+    }
 
-        // A token the server refuses is cleared and the log-in offered once more, then the error shows.
-        app().logout();
-        Session.getActiveSession().closeAndClearTokenInformation();
+    @Test
+    public void aRefusedFacebookTokenIsTriedOnceMoreThenTheErrorShows() {
+        if (Session.getActiveSession() != null) {
+            Session.getActiveSession().closeAndClearTokenInformation();
+        }
         ActivityLoginSignup refused = facebookButton("a-refused-token");
+        // The refused token is cleared and the log-in offered once more.
         answerLogIn(refused, "a-refused-token");
         AppHost.idleUntil(toast(refused.getString(R.string.network_error)));
         assertNull(shadowOf(refused).getNextStartedActivity());

@@ -278,12 +278,13 @@ public class WorkoutDetails extends BaseActionBarActivity {
         setProgressBarIndeterminateVisibility(false);
         boolean vdotChangeable = getIntent().getBooleanExtra(VDOT_CHANGEABLE,false);
         // Inverse of the seek bar mapping. For example, 1800 s gives (1800-1020)/30 = 26. Integer
-        // division rounds off-grid times down. If this changes the progress, the change handler
-        // stores the snapped time and recomputes the paces.
+        // division rounds off-grid times down. The change handler stores the snapped time and
+        // recomputes the paces, also when the progress is already there.
         if(vdotChangeable){
             int seconds5K = selectWorkoutLevelPrefs.seconds5K().get();
             int k5 = (seconds5K-1020)/30;
             k5Time.setProgress(k5);
+            onProgressChangeOnSeekBar(k5Time, k5Time.getProgress(), false);
         }
         if(!globalPref.workoutHelpShown().get()) {
             // The flag is saved before the delayed call runs, so the tour is offered at most once

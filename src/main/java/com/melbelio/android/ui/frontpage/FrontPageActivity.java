@@ -181,7 +181,7 @@ public class FrontPageActivity extends BaseActionBarActivity implements DeleteTr
 
         });
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setIcon(android.R.color.transparent);
 
 
@@ -542,7 +542,8 @@ public class FrontPageActivity extends BaseActionBarActivity implements DeleteTr
         public void onRequestFailure(SpiceException spiceException) {
             Crashlytics.logException(spiceException);
             Ln.e(spiceException.getCause());
-            // Only HTTP client errors get a visible reaction. Other failures are only logged.
+            setProgressBarIndeterminateVisibility(false);
+            // A 401 leads to the log-in screen; any other failure shows the network error.
             if (spiceException.getCause() instanceof HttpClientErrorException) {
                 HttpClientErrorException httpException  = (HttpClientErrorException) spiceException.getCause();
                 // On 401 the person is forgotten and sent to the login screen, and this activity finishes.
@@ -552,8 +553,10 @@ public class FrontPageActivity extends BaseActionBarActivity implements DeleteTr
                     finish();
                 }else {
                     Ln.d("Other Network exception");
-                    Toast.makeText(FrontPageActivity.this,getString(R.string.network_error),5000).show();
+                    Toast.makeText(FrontPageActivity.this,getString(R.string.network_error),Toast.LENGTH_LONG).show();
                 }
+            } else {
+                Toast.makeText(FrontPageActivity.this, getString(R.string.network_error), Toast.LENGTH_LONG).show();
             }
         }
 

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.melbelio.android.R;
@@ -107,6 +108,8 @@ public class MainActivityNoProgram extends BaseFragment {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 Crashlytics.logException(spiceException);
+                getActivity().setProgressBarIndeterminate(false);
+                Toast.makeText(getActivity(), getString(R.string.network_error), Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -115,6 +118,10 @@ public class MainActivityNoProgram extends BaseFragment {
                 Ln.d("Go results");
                 trainingProgramCategories = trainingProgramCategoryResults;
                 TrainingProgramCategory trainingProgramCategory = findCategory(goal);
+                if (trainingProgramCategory == null) {
+                    Toast.makeText(getActivity(), getString(R.string.select_program_no_plans), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 long categoryId = trainingProgramCategory.getId();
                 Intent intent = new Intent(getActivity(), ActivityProgramSelectLevel_.class);
                 intent.putExtra("categoryId", categoryId);

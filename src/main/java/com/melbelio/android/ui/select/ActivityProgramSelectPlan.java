@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.melbelio.android.R;
 import com.melbelio.android.analytics.AnalyticsUtil;
@@ -74,6 +75,8 @@ public class ActivityProgramSelectPlan extends BaseActionBarActivity {
                     @Override
                     public void onRequestFailure(SpiceException spiceException) {
                         Ln.e("Error while retreiving categories: ", spiceException);
+                        setProgressBarIndeterminateVisibility(false);
+                        Toast.makeText(ActivityProgramSelectPlan.this, getString(R.string.network_error), Toast.LENGTH_LONG).show();
                     }
 
                     @Override

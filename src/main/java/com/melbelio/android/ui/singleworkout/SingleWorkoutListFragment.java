@@ -17,6 +17,7 @@ import com.melbelio.android.utils.InventoryUtils;
 import com.melbelio.android.utils.JsonMapper;
 import com.melbelio.dto.model.WorkoutMobile;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.androidannotations.annotations.Background;
@@ -38,6 +39,21 @@ public class SingleWorkoutListFragment extends ListFragment {
 
     @Pref
     SingleWorkoutPrefs_ singleWorkoutPrefs;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment the system recreates gets its workouts back from the saved state.
+        if (savedInstanceState != null && workouts == null) {
+            workouts = (List<WorkoutMobile>) savedInstanceState.getSerializable("workouts");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("workouts", new ArrayList<WorkoutMobile>(workouts));
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -48,7 +48,8 @@ public class StepProgressBar extends View {
 
     public StepProgressBar(Context context) {
         super(context);
-
+        barColor = getResources().getColor(R.color.h2r_blue);
+        barNeutral = getResources().getColor(R.color.h2r_orange);
         commonSetup();
     }
 
@@ -89,22 +90,22 @@ public class StepProgressBar extends View {
             int actualWidth = (int) ((progress / 100) * width);
 
             // Draw background
-            canvas.drawRect(paddingLeft -actualWidth, paddingTop, width - paddingRight, paddingBottom, mPaintNeutral);
+            canvas.drawRect(paddingLeft + actualWidth, paddingTop, paddingLeft + width, getMeasuredHeight() - paddingBottom, mPaintNeutral);
 
             // Draw completed segments
             canvas.drawRect(paddingLeft, paddingTop, paddingLeft + actualWidth,
-                    paddingBottom + getMeasuredHeight(), mPaint);
+                    getMeasuredHeight() - paddingBottom, mPaint);
 
         } else {
             int height = getMeasuredHeight() - paddingBottom - paddingTop;
             int actualheight = (int) ((progress / 100) * height);
 
             // Draw background
-            canvas.drawRect(paddingLeft, paddingTop, getMeasuredWidth() - paddingLeft - paddingRight, paddingTop + (height - actualheight), mPaintNeutral);
+            canvas.drawRect(paddingLeft, paddingTop, getMeasuredWidth() - paddingRight, paddingTop + (height - actualheight), mPaintNeutral);
 
 
             // Draw completed segments
-            canvas.drawRect(paddingLeft, paddingTop + (height - actualheight), getMeasuredWidth() - paddingLeft - paddingRight, paddingTop + height, mPaint);
+            canvas.drawRect(paddingLeft, paddingTop + (height - actualheight), getMeasuredWidth() - paddingRight, paddingTop + height, mPaint);
         }
 
     }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -128,6 +129,17 @@ public class FrontPageTest {
             }
         });
         assertFalse(other.isFinishing());
+
+        // Without a network the status load ends with the network error too.
+        ShadowToast.reset();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppHost.openFrontPage();
+        AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return other.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     @Test

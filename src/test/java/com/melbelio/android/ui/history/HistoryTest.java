@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
@@ -22,6 +23,8 @@ import android.widget.TextView;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.Session;
+import com.facebook.SharedPreferencesTokenCachingStrategy;
+import com.facebook.TokenCachingStrategy;
 import com.melbelio.android.AppHost;
 import com.melbelio.android.R;
 import com.melbelio.android.ui.frontpage.FrontPageActivity;
@@ -31,6 +34,7 @@ import com.melbelio.android.ui.history.details.TrainingDetailFragment;
 import com.melbelio.android.ui.history.details.TrainingDetailFragment_;
 import com.melbelio.android.utils.DistanceUtils;
 import com.melbelio.dto.model.TrainingMobile;
+import com.melbelio.dto.model.WeatherMobile;
 import com.melbelio.stubs.BackendServer;
 
 import java.util.Arrays;
@@ -109,10 +113,14 @@ public class HistoryTest {
         list.performItemClick(null, 0, 0);
         assertEquals(training.getId(), AppHost.started(front, TrainingDetailFragment_.class).getLongExtra("SELECTED_TRAINING_ID", -1));
 
+        training.setWeather(new WeatherMobile(283.15, 3.0, 500, "10d"));
         final TrainingDetailFragment detail = detail();
         Fragment overview = pageFragment(detail, 0);
         assertEquals(DistanceUtils.getDistanceInKm(1000) + " km",
                 ((TextView) overview.getView().findViewById(R.id.training_detail_overview_distance_value)).getText().toString());
+        // Weather 500 is rain.
+        assertEquals(R.drawable.icn4_weather_lightrain,
+                shadowOf(((ImageView) overview.getView().findViewById(R.id.weather_icon)).getDrawable()).getCreatedFromResId());
         final ImageView map = (ImageView) overview.getView().findViewById(R.id.training_detail_overview_map);
         AppHost.idleUntil(new Callable<Boolean>() {
             @Override
@@ -145,6 +153,26 @@ public class HistoryTest {
         assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).contains(url));
 
         backend.addFacebookUser("token-of-sam", "fb-2002", "Sam");
+        // A saved token's session is opened first, then the share goes on.
+        Bundle saved = new Bundle();
+        TokenCachingStrategy.putToken(saved, "token-of-sam");
+        TokenCachingStrategy.putExpirationMilliseconds(saved, System.currentTimeMillis() + 3600000);
+        TokenCachingStrategy.putPermissions(saved, Arrays.asList("public_profile", "publish_actions"));
+        SharedPreferencesTokenCachingStrategy cache = new SharedPreferencesTokenCachingStrategy(activity);
+        cache.save(saved);
+        Session.setActiveSession(new Session.Builder(activity).setTokenCachingStrategy(cache).build());
+        int posts = backend.facebookPosts.size();
+        provider.share(new ComponentName("com.facebook.katana", "com.facebook.composer.shareintent.ImplicitShareIntentHandler"));
+        AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Workut shared".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(posts + 1, backend.facebookPosts.size());
+        Session.getActiveSession().closeAndClearTokenInformation();
+
+        ShadowToast.reset();
         Session.openActiveSessionWithAccessToken(activity,
                 AccessToken.createFromExistingAccessToken("token-of-sam", null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB,
                         Arrays.asList("public_profile", "publish_actions")), null);
@@ -156,6 +184,20 @@ public class HistoryTest {
             }
         });
         assertEquals(Arrays.asList(url), backend.facebookPosts.subList(backend.facebookPosts.size() - 1, backend.facebookPosts.size()));
+        // The saved token does not outlive the test.
+        Session.getActiveSession().closeAndClearTokenInformation();
+    }
+
+    @Test
+    public void aRunThatDoesNotLoadShowsTheNetworkError() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainingDetailFragment_.class).putExtra("SELECTED_TRAINING_ID", training.getId() + 1000);
+        final TrainingDetailFragment activity = Robolectric.buildActivity(TrainingDetailFragment_.class, intent).setup().get();
+        AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     @Test

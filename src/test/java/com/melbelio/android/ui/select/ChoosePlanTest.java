@@ -113,6 +113,11 @@ public class ChoosePlanTest {
         assertEquals(4, account.plan.getWeeks().size());
         assertEquals(false, account.plan.isPayed());
         AppHost.page(AppHost.openFrontPage(), MainActivityWithProgram_.class);
+
+        // A plan without an end date to pick still opens.
+        program.getAvailableDates().clear();
+        Robolectric.buildActivity(ActivityProgramChooseEndDate_.class, new Intent(toEndDate).putExtra("trainingplan", program)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Callable<Fragment> findFragment(final FragmentActivity activity, final String tag) {

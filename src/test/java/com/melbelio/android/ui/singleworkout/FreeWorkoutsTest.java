@@ -16,6 +16,7 @@ import com.melbelio.android.AppHost;
 import com.melbelio.android.R;
 import com.melbelio.android.ui.Workout.WorkoutDetails_;
 import com.melbelio.android.ui.frontpage.FrontPageActivity;
+import com.melbelio.android.ui.frontpage.FrontPageActivity_;
 import com.melbelio.android.utils.JsonMapper;
 import com.melbelio.stubs.BackendServer;
 
@@ -26,11 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FreeWorkoutsTest {
 
     private BackendServer.Account account;
+    private ActivityController<FrontPageActivity_> frontController;
     private FrontPageActivity front;
     private Fragment freeWorkouts;
 
@@ -39,7 +42,8 @@ public class FreeWorkoutsTest {
     public void openFreeWorkouts() {
         AppHost.start();
         account = AppHost.logIn("Pia", false);
-        front = AppHost.openFrontPage();
+        frontController = Robolectric.buildActivity(FrontPageActivity_.class).setup();
+        front = frontController.get();
         AppHost.selectMenu(front, "Free workouts");
         freeWorkouts = AppHost.page(front, FragmentSingleWorkout_.class);
     }
@@ -77,6 +81,10 @@ public class FreeWorkoutsTest {
         Intent details = AppHost.started(front, WorkoutDetails_.class);
         assertEquals("Tempo", JsonMapper.createWorkoutFromJsonString(details.getStringExtra("com.melbelio.workout.json")).getName());
         assertTrue(details.getBooleanExtra("workout_details_vdot_changeable", false));
+
+        // The system recreates the screen; the restored tabs still have their workouts to show.
+        frontController.recreate();
+        assertFalse(frontController.get().isFinishing());
     }
 
     @Test

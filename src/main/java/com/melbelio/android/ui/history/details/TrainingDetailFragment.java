@@ -152,6 +152,8 @@ public class TrainingDetailFragment extends BaseActionBarActivity implements Del
         @Override
         public void onRequestFailure(SpiceException spiceException) {
             Ln.e(spiceException);
+            setProgressBarIndeterminateVisibility(false);
+            warn(R.string.network_error);
         }
 
         @Override
@@ -188,8 +190,8 @@ public class TrainingDetailFragment extends BaseActionBarActivity implements Del
     }
 
     /**
-     * Only a share deferred by a publish-permission request is resumed; other session changes do
-     * nothing.
+     * Only a share deferred by a session open or a publish-permission request is resumed; other
+     * session changes do nothing.
      */
     private void tokenUpdated() {
         if (pendingAnnounce) {
@@ -298,8 +300,8 @@ public class TrainingDetailFragment extends BaseActionBarActivity implements Del
 
 
     /**
-     * Set only while waiting for publish permission, and cleared on every entry to handleAnnounce,
-     * so each deferral resumes at most once.
+     * Set only while waiting for the session to open or for publish permission, and cleared on
+     * every entry to handleAnnounce, so each deferral resumes at most once.
      */
     private boolean pendingAnnounce = false;
 
@@ -328,6 +330,7 @@ public class TrainingDetailFragment extends BaseActionBarActivity implements Del
                 shareWorkout();
             }
         } else {
+            pendingAnnounce = true;
             // A session that is neither open nor closed is opened for reading. Otherwise a new
             // active session is opened with the login UI allowed.
             if (session != null && !session.isOpened() && !session.isClosed()) {

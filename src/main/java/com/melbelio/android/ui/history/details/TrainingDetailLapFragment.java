@@ -96,6 +96,8 @@ public class TrainingDetailLapFragment extends Fragment {
 
         int lapCounter = 1;
         int totalScore = 0;
+        // The view outlives a stop, so the rows of the last start go first.
+        trainingDetailLapContainer.removeAllViews();
         for (Lap lap : trainingMobile.getLaps()) {
             LinearLayout row = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.training_detail_overview_lap_items, null);
 
@@ -112,7 +114,7 @@ public class TrainingDetailLapFragment extends Fragment {
 
             // Planned pace needs both a target and a positive vdot; spaces are removed from the
             // formatted pace.
-            if(lap.getTarget() != null && trainingMobile.getVdot() > 0){
+            if(lap.getTarget() != null && trainingMobile.getVdot() != null && trainingMobile.getVdot() > 0){
                 String plannedPace = IPoint.getPaceAsString(lap.getTarget(),trainingMobile.getVdot(),"").replace(" ","");
                 Ln.d("Target : " + lap.getTarget() + ", vdot=" + trainingMobile.getVdot() + ", pace: " + plannedPace);
                 ((TextView) row.findViewById(R.id.training_detail_lap_pace_planned)).setText(plannedPace);

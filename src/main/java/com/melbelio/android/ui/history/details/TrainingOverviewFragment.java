@@ -110,6 +110,8 @@ public class TrainingOverviewFragment extends Fragment {
             public boolean onPreDraw() {
                 if (!imageViewSizeSet) {
                     imageViewSizeSet = true;
+                    // Added again by the next onStart.
+                    imageView.getViewTreeObserver().removeOnPreDrawListener(this);
                     long height = imageView.getMeasuredHeight();
                     long width = imageView.getMeasuredWidth();
                     String color = Uri.encode("0x1DA6ED");
@@ -207,7 +209,7 @@ public class TrainingOverviewFragment extends Fragment {
 
             //range [500,501,502,503,504] Rain
         } else if (weatherId >= 500 && weatherId <= 504) {
-            weatherIcon.setImageDrawable(getResources().getDrawable((R.drawable.icn4_weather_partlycloudy)));
+            weatherIcon.setImageDrawable(getResources().getDrawable((R.drawable.icn4_weather_lightrain)));
 
             // range 6xx Snow, and 511
         } else if (weatherId == 511 || (weatherId >= 600 && weatherId <= 622)) {

@@ -84,6 +84,10 @@ public class CenterLockHorizontalScrollview extends HorizontalScrollView {
                 View v = mAdapter.getView(i, null, parent);
                 parent.addView(v);
             }
+            // Without dates there is nothing to select or centre.
+            if (itemCount == 0) {
+                return;
+            }
 
             View defaultSelected = parent.getChildAt(1);
             setStateForView(defaultSelected, R.color.h2r_dark_grey, R.color.h2r_primary_color);
@@ -112,6 +116,9 @@ public class CenterLockHorizontalScrollview extends HorizontalScrollView {
     }
 
     public void setCenter() {
+        if (itemCount == 0) {
+            return;
+        }
         int screenWidth = ((Activity) context).getWindowManager()
                 .getDefaultDisplay().getWidth();
         currentPosition = getScrollX() / widthOfDateElements;
