@@ -68,21 +68,37 @@ public class TrackingTest {
 
     /** Two seconds' warm-up (the coach times in real time), then 400 m at easy pace. */
     private static String workout() {
-        StepMobile warmUp = new StepMobile();
-        warmUp.setTarget(Target.WarmUp);
-        warmUp.setDuration(DurationType.Time);
-        warmUp.setSeconds(2);
+        WorkoutMobile workout = workout(Target.WarmUp);
+        workout.setId(77);
+        workout.setName("Short easy run");
+        workout.setvDot(45d);
+        return JsonMapper.mapToString(workout);
+    }
+
+    /** Two seconds with the first target, then 400 m at easy pace. */
+    private static WorkoutMobile workout(Target first) {
+        StepMobile timed = new StepMobile();
+        timed.setTarget(first);
+        timed.setDuration(DurationType.Time);
+        timed.setSeconds(2);
         StepMobile easy = new StepMobile();
         easy.setTarget(Target.EPace);
         easy.setDuration(DurationType.Distance);
         easy.setDistance(400);
         WorkoutMobile workout = new WorkoutMobile();
-        workout.setId(77);
-        workout.setName("Short easy run");
-        workout.setvDot(45d);
-        workout.getSteps().add(warmUp);
+        workout.getSteps().add(timed);
         workout.getSteps().add(easy);
-        return JsonMapper.mapToString(workout);
+        return workout;
+    }
+
+    /** Starts the workout after a three seconds' countdown, once it has run. */
+    private void startAfterCountdown(String workoutJson) {
+        TrackingSelectPreferences preferences = preferences(workoutJson);
+        preferences.trackingPrefs.selectedStartType().put(R.id.workoutstart_countdown);
+        preferences.trackingPrefs.countDownValue().put(3);
+        preferences.findViewById(R.id.tracking_start).performClick();
+        AppHost.started(preferences, TrackerMain_.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     private TrackingSelectPreferences preferences(String workoutJson) {
@@ -144,12 +160,7 @@ public class TrackingTest {
 
     @Test
     public void aCountdownWorkoutIsCoachedStepByStepAndStopLeavesTheFitFileToUpload() throws Exception {
-        TrackingSelectPreferences preferences = preferences(workout());
-        preferences.trackingPrefs.selectedStartType().put(R.id.workoutstart_countdown);
-        preferences.trackingPrefs.countDownValue().put(3);
-        preferences.findViewById(R.id.tracking_start).performClick();
-        AppHost.started(preferences, TrackerMain_.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        startAfterCountdown(workout());
         assertEquals(Coach.LOGGER_STARTED, service.getLoggerState());
         assertTrue(spoken(), spoken().contains(app.getString(R.string.coach_workout_started)));
 
@@ -214,23 +225,7 @@ public class TrackingTest {
      */
     @Test
     public void aWorkoutWithoutVdotGoesFromStepToStepWithoutFixes() throws Exception {
-        StepMobile rest = new StepMobile();
-        rest.setTarget(Target.Rest);
-        rest.setDuration(DurationType.Time);
-        rest.setSeconds(2);
-        StepMobile easy = new StepMobile();
-        easy.setTarget(Target.EPace);
-        easy.setDuration(DurationType.Distance);
-        easy.setDistance(400);
-        WorkoutMobile workout = new WorkoutMobile();
-        workout.getSteps().add(rest);
-        workout.getSteps().add(easy);
-        TrackingSelectPreferences preferences = preferences(JsonMapper.mapToString(workout));
-        preferences.trackingPrefs.selectedStartType().put(R.id.workoutstart_countdown);
-        preferences.trackingPrefs.countDownValue().put(3);
-        preferences.findViewById(R.id.tracking_start).performClick();
-        AppHost.started(preferences, TrackerMain_.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        startAfterCountdown(JsonMapper.mapToString(workout(Target.Rest)));
         assertEquals(2, service.getCurrentPaceType());
 
         Thread.sleep(2500);
