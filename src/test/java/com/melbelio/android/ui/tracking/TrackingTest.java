@@ -92,13 +92,17 @@ public class TrackingTest {
     }
 
     /** Starts the workout after a three seconds' countdown, once it has run. */
-    private void startAfterCountdown(String workoutJson) {
+    private void startAfterCountdown(String workoutJson) throws InterruptedException {
         TrackingSelectPreferences preferences = preferences(workoutJson);
         preferences.trackingPrefs.selectedStartType().put(R.id.workoutstart_countdown);
         preferences.trackingPrefs.countDownValue().put(3);
         preferences.findViewById(R.id.tracking_start).performClick();
         AppHost.started(preferences, TrackerMain_.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // The coach speaks a signal only once a real millisecond has passed since the last one.
+        for (int i = 0; i < 8; i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
     }
 
     private TrackingSelectPreferences preferences(String workoutJson) {
