@@ -44,6 +44,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -274,5 +275,15 @@ public class AppHost {
             throw new IllegalStateException(e);
         }
         throw new AssertionError("Timed out waiting for the app");
+    }
+
+    /** For idleUntil: the latest toast shows the text. */
+    public static Callable<Boolean> toast(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
     }
 }

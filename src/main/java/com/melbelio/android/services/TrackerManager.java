@@ -58,8 +58,8 @@ public class TrackerManager {
 		// lock to service
 		synchronized (mStartLock) {
 
-			// mBound turns true only in onServiceConnected, so calls made between startUp and that
-			// callback take the unbound path. A binding already asked for is not asked for again.
+			// mBound turns true only in onServiceConnected. A binding already asked for is not asked
+			// for again, and a call made before it connects only starts the service.
 			if (mServiceConnection == null) {
 				Log.d(LOGTAG, "In synchronize");
 

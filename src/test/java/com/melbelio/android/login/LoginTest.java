@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -143,7 +142,7 @@ public class LoginTest {
         try {
             System.setProperty("https.proxyPort", String.valueOf(closedPort()));
             submit(activity, "", "bo@example.com", "pw1");
-            AppHost.idleUntil(toast(activity.getString(R.string.network_error)));
+            AppHost.idleUntil(AppHost.toast(activity.getString(R.string.network_error)));
         } finally {
             System.setProperty("https.proxyPort", proxyPort);
         }
@@ -158,15 +157,6 @@ public class LoginTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
         }
-    }
-
-    private static Callable<Boolean> toast(final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        };
     }
 
     /**
@@ -234,7 +224,7 @@ public class LoginTest {
         ActivityLoginSignup refused = facebookButton("a-refused-token");
         // The refused token is cleared and the log-in offered once more.
         answerLogIn(refused, "a-refused-token");
-        AppHost.idleUntil(toast(refused.getString(R.string.network_error)));
+        AppHost.idleUntil(AppHost.toast(refused.getString(R.string.network_error)));
         assertNull(shadowOf(refused).getNextStartedActivity());
         assertNull(app().getPersonMobile());
     }

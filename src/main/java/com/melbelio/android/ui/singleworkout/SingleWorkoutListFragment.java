@@ -44,7 +44,7 @@ public class SingleWorkoutListFragment extends ListFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A fragment the system recreates gets its workouts back from the saved state.
-        if (savedInstanceState != null && workouts == null) {
+        if (savedInstanceState != null) {
             workouts = (List<WorkoutMobile>) savedInstanceState.getSerializable("workouts");
         }
     }

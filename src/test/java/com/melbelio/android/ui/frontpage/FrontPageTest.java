@@ -32,7 +32,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,24 +121,14 @@ public class FrontPageTest {
         stale.setEncryptedPwd(account.person.getEncryptedPwd());
         app.setPersonMobile(stale);
         final FrontPageActivity other = AppHost.openFrontPage();
-        AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return other.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        AppHost.idleUntil(AppHost.toast(other.getString(R.string.network_error)));
         assertFalse(other.isFinishing());
 
         // Without a network the status load ends with the network error too.
         ShadowToast.reset();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         AppHost.openFrontPage();
-        AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return other.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        AppHost.idleUntil(AppHost.toast(other.getString(R.string.network_error)));
     }
 
     @Test

@@ -163,12 +163,7 @@ public class HistoryTest {
         Session.setActiveSession(new Session.Builder(activity).setTokenCachingStrategy(cache).build());
         int posts = backend.facebookPosts.size();
         provider.share(new ComponentName("com.facebook.katana", "com.facebook.composer.shareintent.ImplicitShareIntentHandler"));
-        AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "Workut shared".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        AppHost.idleUntil(AppHost.toast("Workut shared"));
         assertEquals(posts + 1, backend.facebookPosts.size());
         Session.getActiveSession().closeAndClearTokenInformation();
 
@@ -177,12 +172,7 @@ public class HistoryTest {
                 AccessToken.createFromExistingAccessToken("token-of-sam", null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB,
                         Arrays.asList("public_profile", "publish_actions")), null);
         provider.share(new ComponentName("com.facebook.katana", "com.facebook.composer.shareintent.ImplicitShareIntentHandler"));
-        AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "Workut shared".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        AppHost.idleUntil(AppHost.toast("Workut shared"));
         assertEquals(Arrays.asList(url), backend.facebookPosts.subList(backend.facebookPosts.size() - 1, backend.facebookPosts.size()));
         // The saved token does not outlive the test.
         Session.getActiveSession().closeAndClearTokenInformation();
@@ -192,12 +182,7 @@ public class HistoryTest {
     public void aRunThatDoesNotLoadShowsTheNetworkError() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainingDetailFragment_.class).putExtra("SELECTED_TRAINING_ID", training.getId() + 1000);
         final TrainingDetailFragment activity = Robolectric.buildActivity(TrainingDetailFragment_.class, intent).setup().get();
-        AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        AppHost.idleUntil(AppHost.toast(activity.getString(R.string.network_error)));
     }
 
     @Test
