@@ -118,7 +118,7 @@ public class FrontPageActivity extends BaseActionBarActivity implements DeleteTr
     @Override
     protected void onStart() {
         super.onStart();
-        // Hidden again only when RequestListener1 receives a person status.
+        // Hidden again only when PersonStatusListener receives a person status.
         setProgressBarIndeterminateVisibility(true);
         Ln.d("Start FrontPageActivity");
         // onStart runs again after every onStop, so the manager is started only if it is not
@@ -126,9 +126,9 @@ public class FrontPageActivity extends BaseActionBarActivity implements DeleteTr
         if (!spiceManager.isStarted()) {
             spiceManager.start(this);
         }
-        // Shares RequestListener1 with clearAndUpdateStatus, so both paths refresh the stored
+        // Shares PersonStatusListener with clearAndUpdateStatus, so both paths refresh the stored
         // status and the menu in the same way.
-        TrainingPlanSingleton.getInstance(this).loadTrainingPlanFromServerIfTooOld(spiceManager,new RequestListener1());
+        TrainingPlanSingleton.getInstance(this).loadTrainingPlanFromServerIfTooOld(spiceManager,new PersonStatusListener());
     }
 
     @Override
@@ -173,8 +173,8 @@ public class FrontPageActivity extends BaseActionBarActivity implements DeleteTr
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // select the proper fragment.
-                MainMenuItemModel mode = (MainMenuItemModel) parent.getItemAtPosition(position);
-                selectItem(mode);
+                MainMenuItemModel menuItem = (MainMenuItemModel) parent.getItemAtPosition(position);
+                selectItem(menuItem);
                 // update selected item
                 mDrawerList.setItemChecked(position, true);
             }
@@ -263,14 +263,14 @@ public class FrontPageActivity extends BaseActionBarActivity implements DeleteTr
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // A back-end item opens its url in a web view under the "url" argument key, instead of
-        // dispatching on id.
+        // A back-end item opens its url in a web view, under the SimpleWebView.URL argument key,
+        // instead of dispatching on id.
         if (selectedMenuItem instanceof BackEndMenuItemModel) {
             mDrawerLayout.closeDrawer(mDrawerList);
             setActionBarTitle(selectedMenuItem.title);
             SimpleWebView simpleWebView = new SimpleWebView_();
             Bundle arguments = new Bundle();
-            arguments.putString("url", ((BackEndMenuItemModel) selectedMenuItem).url);
+            arguments.putString(SimpleWebView.URL, ((BackEndMenuItemModel) selectedMenuItem).url);
             simpleWebView.setArguments(arguments);
             fragmentTransaction.replace(R.id.content_frame, simpleWebView).commit();
         } else {
@@ -292,9 +292,9 @@ public class FrontPageActivity extends BaseActionBarActivity implements DeleteTr
                     startActivity(new Intent(this, TrackingSelectPreferences_.class));
                     break;
                 case R.string.menu_free_workouts:
-                    FragmentSingleWorkout activitySingleWorkout = new FragmentSingleWorkout_();
+                    FragmentSingleWorkout singleWorkoutFragment = new FragmentSingleWorkout_();
                     setActionBarTitle(getString(R.string.menu_free_workouts));
-                    fragmentTransaction.replace(R.id.content_frame, activitySingleWorkout);
+                    fragmentTransaction.replace(R.id.content_frame, singleWorkoutFragment);
                     fragmentTransaction.commit();
                     mDrawerLayout.closeDrawer(mDrawerList);
                     break;
@@ -331,10 +331,10 @@ public class FrontPageActivity extends BaseActionBarActivity implements DeleteTr
     private void showTrainingPlan() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        RunningScheduleMainFragment_ mScheduleMainFragment = new RunningScheduleMainFragment_();
+        RunningScheduleMainFragment_ scheduleMainFragment = new RunningScheduleMainFragment_();
         setActionBarTitle(getResources().getString(R.string.menu_training_plan_show_complete_plan));
         setActionBarSubtitle("");
-        fragmentTransaction.replace(R.id.content_frame, mScheduleMainFragment);
+        fragmentTransaction.replace(R.id.content_frame, scheduleMainFragment);
         fragmentTransaction.commit();
         mDrawerLayout.closeDrawer(mDrawerList);
     }
@@ -361,8 +361,8 @@ public class FrontPageActivity extends BaseActionBarActivity implements DeleteTr
         if (session != null) {
             session.closeAndClearTokenInformation();
         }
-        Intent startWorkoutIntent = new Intent(this, ActivityLoginFrontPage_.class);
-        startActivity(startWorkoutIntent);
+        Intent loginIntent = new Intent(this, ActivityLoginFrontPage_.class);
+        startActivity(loginIntent);
         finish();
     }
 
@@ -523,8 +523,8 @@ public class FrontPageActivity extends BaseActionBarActivity implements DeleteTr
     @UiThread
     public void clearAndUpdateStatus() {
         Ln.d("Clearing Status cache");
-        // Clears the cached status and reloads it through RequestListener1.
-        TrainingPlanSingleton.getInstance(this).clearAndUpdatePersonStatus(new RequestListener1(), spiceManager);
+        // Clears the cached status and reloads it through PersonStatusListener.
+        TrainingPlanSingleton.getInstance(this).clearAndUpdatePersonStatus(new PersonStatusListener(), spiceManager);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -537,7 +537,7 @@ public class FrontPageActivity extends BaseActionBarActivity implements DeleteTr
     /**
      * Handles person status loads for onStart and clearAndUpdateStatus.
      */
-    public class RequestListener1 implements RequestListener<PersonStatus> {
+    public class PersonStatusListener implements RequestListener<PersonStatus> {
         @Override
         public void onRequestFailure(SpiceException spiceException) {
             Crashlytics.logException(spiceException);

@@ -68,32 +68,27 @@ public class MainActivityNoProgram extends BaseFragment {
 
     @Click(R.id.select_program_distance_5k)
     public void select5K() {
-        final GoalDistances goal = GoalDistances.Km5;
-        startProgramSelection(goal);
+        startProgramSelection(GoalDistances.Km5);
     }
 
     @Click(R.id.select_program_distance_10k)
     public void select10K() {
-        final GoalDistances goal = GoalDistances.Km10;
-        startProgramSelection(goal);
+        startProgramSelection(GoalDistances.Km10);
     }
 
     @Click(R.id.select_program_distance_21k)
     public void select21K() {
-        final GoalDistances goal = GoalDistances.HalfMarathon;
-        startProgramSelection(goal);
+        startProgramSelection(GoalDistances.HalfMarathon);
     }
 
     @Click(R.id.select_program_distance_42k)
     public void select42K() {
-        final GoalDistances goal = GoalDistances.FullMarathon;
-        startProgramSelection(goal);
+        startProgramSelection(GoalDistances.FullMarathon);
     }
 
     @Click(R.id.select_program_beginner)
     public void selectBeginner() {
-        final GoalDistances goal = GoalDistances.Beginner;
-        startProgramSelection(goal);
+        startProgramSelection(GoalDistances.Beginner);
     }
 
     @Click(R.id.select_program_maintain)
@@ -144,8 +139,8 @@ public class MainActivityNoProgram extends BaseFragment {
     public void singleWorkoutClicked() {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        FragmentSingleWorkout mSettingsFragment = new FragmentSingleWorkout_();
-        fragmentTransaction.replace(R.id.content_frame, mSettingsFragment);
+        FragmentSingleWorkout singleWorkoutFragment = new FragmentSingleWorkout_();
+        fragmentTransaction.replace(R.id.content_frame, singleWorkoutFragment);
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }

@@ -80,7 +80,7 @@ public class MainActivityWithProgram extends BaseFragment {
     TextView weekDistanceValue;
 
     @ViewById(R.id.frontpage_program_overview_this_week_counter_value)
-    TextView workoutcount;
+    TextView weekCount;
 
     @ViewById(R.id.frontpage_program_overview_this_week_score_value)
     TextView scoreForWeek;
@@ -115,12 +115,12 @@ public class MainActivityWithProgram extends BaseFragment {
 
         PersonStatus personStatus = getMainApplication().getPersonStatus();
         if (personStatus == null) {
-            final TaskStackBuilder tas = TaskStackBuilder.create(getActivity());
-            tas.addParentStack(FrontPageActivity_.class);
+            final TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(getActivity());
+            taskStackBuilder.addParentStack(FrontPageActivity_.class);
             final Intent frontPageActivity = new Intent(getActivity(), FrontPageActivity_.class);
-            tas.addNextIntent(frontPageActivity);
+            taskStackBuilder.addNextIntent(frontPageActivity);
 
-            tas.startActivities();
+            taskStackBuilder.startActivities();
         }
         else {
             fullname.setText(getMainApplication().getPersonMobile().getFirstName());
@@ -141,7 +141,7 @@ public class MainActivityWithProgram extends BaseFragment {
             WeekMobile weekMobile = MobileTrainingPlanUtils.getCurrentWeek(trainingPlan);
             int currentWeekCount = trainingPlan.getWeeks().indexOf(weekMobile) + 1;
             int totalWeeksInPlan = trainingPlan.getWeeks().size();
-            workoutcount.setText(getString(R.string.fragment_main_withprogram_week_status_weekcount_of, currentWeekCount, totalWeeksInPlan));
+            weekCount.setText(getString(R.string.fragment_main_withprogram_week_status_weekcount_of, currentWeekCount, totalWeeksInPlan));
             scoreForWeek.setText(getString(R.string.fragment_main_withprogram_week_status_score_value, weekMobile.getiPointScored(), weekMobile.getiPointPlanned()));
 
             String achievedDistance = DistanceUtils.getDistanceInKm1Decimal(weekMobile.getDistanceAchievedMeter());
@@ -165,7 +165,7 @@ public class MainActivityWithProgram extends BaseFragment {
         int workoutCount = allWorkouts.size();
 
         int workoutsNotCompleted = 0;
-        Date today = org.apache.commons.lang3.time.DateUtils.truncate(new Date(), Calendar.DATE);
+        Date today = DateUtils.truncate(new Date(), Calendar.DATE);
         Collections.reverse(allWorkouts);
         // Walk backwards from the last workout, counting future workouts and today's unfinished one
         for (WorkoutMobile workoutMobile : allWorkouts) {
@@ -208,8 +208,8 @@ public class MainActivityWithProgram extends BaseFragment {
     public void scheduleClicked() {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        RunningScheduleMainFragment_ mScheduleMainFragment = new RunningScheduleMainFragment_();
-        fragmentTransaction.replace(R.id.content_frame, mScheduleMainFragment);
+        RunningScheduleMainFragment_ scheduleMainFragment = new RunningScheduleMainFragment_();
+        fragmentTransaction.replace(R.id.content_frame, scheduleMainFragment);
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }

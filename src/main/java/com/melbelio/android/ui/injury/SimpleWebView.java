@@ -37,7 +37,7 @@ public class SimpleWebView extends BaseFragment {
             String basicAuthenticationAsString = "Basic " + Base64.encodeToString(toBeEncoded.getBytes("UTF-8"), Base64.NO_WRAP);
             headers.put("Authorization", basicAuthenticationAsString);
 
-            webView.loadUrl((String) getArguments().get(URL), headers);
+            webView.loadUrl(getArguments().getString(URL), headers);
         } catch (UnsupportedEncodingException e) {
         }
     }

@@ -115,10 +115,8 @@ public class ActivityPaymentOptions extends BaseActivityPayment {
 
         // Set the pricing
         Inventory inventory = getMainApplication().getInventory();
-        String annualprice = inventory.getSkuDetails("subscription_12m").getPrice();
-        annualPrice.setText(annualprice);
-        String monthlyprice = inventory.getSkuDetails("subscription_1m").getPrice();
-        monthlyPrice.setText(monthlyprice);
+        annualPrice.setText(inventory.getSkuDetails("subscription_12m").getPrice());
+        monthlyPrice.setText(inventory.getSkuDetails("subscription_1m").getPrice());
 
 
     }

@@ -71,7 +71,7 @@ public class GraphDistance extends GraphSliderFragment {
         plot.addSeries(configAction, achievedBarFormatter);
         // This has to follow addSeries: the plot creates the renderer from the formatters'
         // getRendererInstance when a series is added. Calling it earlier would return no renderer.
-        MyBarRenderer renderer = ((MyBarRenderer) plot.getRenderer(MyBarRenderer.class));
+        MyBarRenderer renderer = (MyBarRenderer) plot.getRenderer(MyBarRenderer.class);
         renderer.setBarRenderStyle(BarRenderer.BarRenderStyle.SIDE_BY_SIDE);
         renderer.setBarWidthStyle(BarRenderer.BarWidthStyle.VARIABLE_WIDTH);
         renderer.setBarGap(4);
@@ -114,13 +114,11 @@ public class GraphDistance extends GraphSliderFragment {
      * gives 30, and an exact 30 gives 40. An empty list or only negative values gives 10.
      */
     private double calcUpper(List<Double> points) {
-        double right = 0;
+        double max = 0;
         for (Double score : points) {
-            right = Math.max(right, score);
+            max = Math.max(max, score);
         }
-        Double step = 10.0;
-        step = Math.round((5.0 + right) / step) * step;
-        return step;
+        return Math.round((5.0 + max) / 10.0) * 10.0;
     }
 
     /**

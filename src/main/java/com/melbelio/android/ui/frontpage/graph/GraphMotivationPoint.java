@@ -89,13 +89,12 @@ public class GraphMotivationPoint extends GraphSliderFragment {
      * empty list or only non-positive values gives 0.
      */
     private Number calcUpper(List<Integer> myPointsPlan) {
-        int left = 0;
+        int max = 0;
         for ( Integer point : myPointsPlan ) {
-            left = Math.max(left, point);
+            max = Math.max(max, point);
         }
         // Dividing by 100.0 forces floating-point division, so ceil can round up.
-        Double right = Math.ceil(left/100.0)*100;
-        return right.intValue();
+        return (int) (Math.ceil(max / 100.0) * 100);
     }
 
 }

@@ -12,13 +12,10 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * Layout with a title, a subtitle and an XYPlot bound by id.
+ * Base class the graph slides inherit from. Layout with a title, a subtitle and an XYPlot bound
+ * by id.
  */
 @EFragment(R.layout.fragment_frontpage_graph_slide_page)
-
-/**
- * Base class the graph slides inherit from
- */
 public class GraphSliderFragment extends Fragment {
 
     @ViewById(R.id.fragment_frontpage_graph_title)

@@ -72,14 +72,8 @@ public class ListViewAdapter extends ArrayAdapter<MainMenuItemModel> {
 
             view.setTag(holder);
         } else {
-            // A recycled view already has its holder in the tag, read just below.
-            holder = null;
-        }
-        if (holder == null && view != null) {
-            Object tag = view.getTag();
-            if (tag instanceof ViewHolder) {
-                holder = (ViewHolder) tag;
-            }
+            // A recycled view already has its holder in the tag.
+            holder = (ViewHolder) view.getTag();
         }
 
         // if there is a view and viewHolder -> fill it with content

@@ -344,7 +344,7 @@ public class TrainingDetailFragment extends BaseActionBarActivity implements Del
             // UI.
             if (session != null && session.getState().equals(SessionState.CREATED_TOKEN_LOADED)) {
                 session.openForRead(new Session.OpenRequest(this).setCallback(this));
-                }
+            }
         }
     }
 

@@ -107,7 +107,7 @@ public class TrainingDetailLapFragment extends Fragment {
             String stepText = StepCreator.getStepText(lapCounter==1,lap.getTarget(),getActivity(),null);
 
             ((TextView) row.findViewById(R.id.training_detail_lap_count)).setText(lapCounter + ".");
-            ((TextView) row.findViewById(R.id.training_detail_lap_distance)).setText(DistanceUtils.formatNumber2Digits((double) lap.getDistance() / 1000.0) + " km");
+            ((TextView) row.findViewById(R.id.training_detail_lap_distance)).setText(DistanceUtils.formatNumber2Digits(lap.getDistance() / 1000.0) + " km");
             ((TextView) row.findViewById(R.id.training_detail_lap_time)).setText(TimeUtils.convertSecondsToHourMinuteAndSecondString(lap.getDurationInSecond(), true));
             ((TextView) row.findViewById(R.id.training_detail_lap_pace)).setText(TimeUtils.getPace(lap.getDistance(), lap.getDurationInSecond()));
             ((TextView) row.findViewById(R.id.training_detail_lap_score)).setText(lap.getScore() != 0 ? "" + lap.getScore() : "");
@@ -135,10 +135,8 @@ public class TrainingDetailLapFragment extends Fragment {
                 lapView.setText("");
             }
 
-            {
-                LinearLayout layout = (LinearLayout) row.findViewById(R.id.training_detail_status);
-                layout.setBackgroundColor(getResources().getColor(getStatusColorForLap(lap)));
-            }
+            LinearLayout layout = (LinearLayout) row.findViewById(R.id.training_detail_status);
+            layout.setBackgroundColor(getResources().getColor(getStatusColorForLap(lap)));
 
             // Zero-score laps still count here, adding nothing to the sum.
             totalScore += lap.getScore();

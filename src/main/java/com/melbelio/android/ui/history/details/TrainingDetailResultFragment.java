@@ -22,9 +22,9 @@ public class TrainingDetailResultFragment extends Fragment {
      * The training is assigned on the field, not through arguments.
      */
     public static TrainingDetailResultFragment_ newInstance(TrainingMobile trainingMobile) {
-        TrainingDetailResultFragment_ lapDetailFragment = new TrainingDetailResultFragment_();
-        lapDetailFragment.trainingMobile = trainingMobile;
-        return lapDetailFragment;
+        TrainingDetailResultFragment_ resultFragment = new TrainingDetailResultFragment_();
+        resultFragment.trainingMobile = trainingMobile;
+        return resultFragment;
     }
 
     @Override

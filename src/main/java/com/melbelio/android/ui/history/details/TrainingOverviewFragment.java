@@ -54,7 +54,7 @@ public class TrainingOverviewFragment extends Fragment {
     TextView pace;
 
     @ViewById(R.id.training_detail_overview_hit)
-    TextView highintensy;
+    TextView minutesPerKm;
 
     @ViewById(R.id.training_detail_overview_map)
     ImageView imageView;
@@ -120,9 +120,9 @@ public class TrainingOverviewFragment extends Fragment {
                     final String url = "http://maps.googleapis.com/maps/api/staticmap?size=" + width + "x" + height + "&path=weight:10%7Ccolor:" + color + "%7Cenc:" + urlEncodedMapAsString + "&sensor=false";
 
 
-                    File test = new File(getActivity().getCacheDir(), "training_detail_map_" + trainingMobile.getId());
+                    File cacheFile = new File(getActivity().getCacheDir(), "training_detail_map_" + trainingMobile.getId());
 
-                    OkHttpBitmapRequest request = new OkHttpBitmapRequest(url, test);
+                    OkHttpBitmapRequest request = new OkHttpBitmapRequest(url, cacheFile);
 
                     spiceManagerBinary.execute(request, "_overview_map" + trainingMobile.getId() + "_" + width + "x" + height + "_" + color, 0L, new RequestListener<Bitmap>() {
                         @Override
@@ -142,7 +142,7 @@ public class TrainingOverviewFragment extends Fragment {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(getActivity(), MapActivity.class);
-                                    intent.putExtra("com.melbelio.android.encoded_route", trainingMobile.getEncodedRoute());
+                                    intent.putExtra(MapActivity.ENCODED_ROUTE, trainingMobile.getEncodedRoute());
                                     startActivity(intent);
                                 }
                             });
@@ -162,12 +162,12 @@ public class TrainingOverviewFragment extends Fragment {
         distance.setText(DistanceUtils.getDistanceInKm(trainingMobile.getDistance()) + " km");
         dateField.setText(dateAsString);
         if (trainingMobile.getDistance() > 0 && trainingMobile.getDurationInSecond() > 0) {
-            double speedInKmPerHour = (trainingMobile.getDistance() / (1000)) / ((double) trainingMobile.getDurationInSecond() / 3600);
+            double speedInKmPerHour = (trainingMobile.getDistance() / 1000) / ((double) trainingMobile.getDurationInSecond() / 3600);
             pace.setText(DistanceUtils.formatNumber1Digits(speedInKmPerHour) + " km/t");
-            highintensy.setText(TimeUtils.getPace(trainingMobile.getDistance(), trainingMobile.getDurationInSecond()) + "min/km");
+            minutesPerKm.setText(TimeUtils.getPace(trainingMobile.getDistance(), trainingMobile.getDurationInSecond()) + "min/km");
         } else {
             pace.setText("-");
-            highintensy.setText("-");
+            minutesPerKm.setText("-");
         }
 
         score.setText("" + trainingMobile.getScore());
@@ -201,33 +201,33 @@ public class TrainingOverviewFragment extends Fragment {
         Integer weatherId = weatherMobile.getWeatherId();
         //Group 2xx Thunderstorm e.g. 202
         if (weatherId >= 200 && weatherId < 300) {
-            weatherIcon.setImageDrawable(getResources().getDrawable((R.drawable.icn4_weather_thunder)));
+            weatherIcon.setImageDrawable(getResources().getDrawable(R.drawable.icn4_weather_thunder));
             //Group 3xx Drizzle, plus the showers 520-522 and 531
 
         } else if ((weatherId >= 300 && weatherId < 400) || weatherId == 520 || weatherId == 521 || weatherId == 522 || weatherId == 531) {
-            weatherIcon.setImageDrawable(getResources().getDrawable((R.drawable.icn4_weather_lightrain)));
+            weatherIcon.setImageDrawable(getResources().getDrawable(R.drawable.icn4_weather_lightrain));
 
             //range [500,501,502,503,504] Rain
         } else if (weatherId >= 500 && weatherId <= 504) {
-            weatherIcon.setImageDrawable(getResources().getDrawable((R.drawable.icn4_weather_lightrain)));
+            weatherIcon.setImageDrawable(getResources().getDrawable(R.drawable.icn4_weather_lightrain));
 
             // range 6xx Snow, and 511
         } else if (weatherId == 511 || (weatherId >= 600 && weatherId <= 622)) {
-            weatherIcon.setImageDrawable(getResources().getDrawable((R.drawable.icn4_weather_snow)));
+            weatherIcon.setImageDrawable(getResources().getDrawable(R.drawable.icn4_weather_snow));
 
             //range 7xx Atmosphere
         } else if (weatherId >= 700 && weatherId <= 799) {
-            weatherIcon.setImageDrawable(getResources().getDrawable((R.drawable.icn4_weather_fog)));
+            weatherIcon.setImageDrawable(getResources().getDrawable(R.drawable.icn4_weather_fog));
 
             // range 800 Clear
         } else if (weatherId == 800) {
-            weatherIcon.setImageDrawable(getResources().getDrawable((R.drawable.icn4_weather_sunny)));
+            weatherIcon.setImageDrawable(getResources().getDrawable(R.drawable.icn4_weather_sunny));
 
             // range 80x clouds
         } else if (weatherId == 801) {
-            weatherIcon.setImageDrawable(getResources().getDrawable((R.drawable.icn4_weather_partlycloudy)));
+            weatherIcon.setImageDrawable(getResources().getDrawable(R.drawable.icn4_weather_partlycloudy));
         } else if (weatherId == 802 || weatherId == 803 || weatherId == 804) {
-            weatherIcon.setImageDrawable(getResources().getDrawable((R.drawable.icn4_weather_cloudy)));
+            weatherIcon.setImageDrawable(getResources().getDrawable(R.drawable.icn4_weather_cloudy));
         }
     }
 }

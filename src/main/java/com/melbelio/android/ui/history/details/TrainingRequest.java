@@ -5,21 +5,21 @@ import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceReques
 
 public class TrainingRequest extends SpringAndroidSpiceRequest<TrainingMobile> {
 
-    private long keyword;
+    private long trainingId;
 
     private final long userid;
 
 
-    public TrainingRequest(long userid, long keyword) {
+    public TrainingRequest(long userid, long trainingId) {
         super(TrainingMobile.class);
-        this.keyword = keyword;
+        this.trainingId = trainingId;
         this.userid = userid;
     }
 
 
     @Override
     public TrainingMobile loadDataFromNetwork() throws Exception {
-        return getRestTemplate().getForObject("http://api.sample-coach.example/v1/users/{userid}/activities/{trainingId}", TrainingMobile.class, this.userid, this.keyword);
+        return getRestTemplate().getForObject("http://api.sample-coach.example/v1/users/{userid}/activities/{trainingId}", TrainingMobile.class, this.userid, this.trainingId);
     }
 
     /**
@@ -27,7 +27,7 @@ public class TrainingRequest extends SpringAndroidSpiceRequest<TrainingMobile> {
      * our cache key depends on the user id and the training id.
      */
     public String createCacheKey() {
-        return "training_detail_." + userid + "_" + keyword;
+        return "training_detail_." + userid + "_" + trainingId;
     }
 
 }
