@@ -22,6 +22,7 @@ import com.melbelio.android.GlobalPref_;
 import com.melbelio.android.R;
 import com.melbelio.android.analytics.AnalyticsUtil;
 import com.melbelio.android.base.BaseActionBarActivity;
+import com.melbelio.android.ui.tracking.TrackingSelectPreferences;
 import com.melbelio.android.ui.tracking.TrackingSelectPreferences_;
 import com.melbelio.android.utils.DistanceUtils;
 import com.melbelio.android.utils.JsonMapper;
@@ -62,9 +63,9 @@ public class WorkoutDetails extends BaseActionBarActivity {
     SelectWorkoutLevelPrefs_ selectWorkoutLevelPrefs;
 
     @ViewById(R.id.activity_program_set_5K_seekbar)
-    SeekBar k5Time;
+    SeekBar time5KSeekBar;
     @ViewById(R.id.activity_program_5K_tim)
-    TextView k5;
+    TextView time5KText;
     @ViewById(R.id.workout_details_vdot)
     LinearLayout vdotLinearView;
 
@@ -72,7 +73,7 @@ public class WorkoutDetails extends BaseActionBarActivity {
     TextView lessMoreTextView;
 
     @ViewById(R.id.workout_details_description_expand_collapse)
-    ImageView expandColapse;
+    ImageView expandCollapse;
     @ViewById(R.id.workout_detailscontainer)
     LinearLayout steptable;
 
@@ -116,7 +117,7 @@ public class WorkoutDetails extends BaseActionBarActivity {
         AnalyticsUtil.trackWorkout(this, "Show less-more", mWorkout != null ? mWorkout.getTitle() : null);
         description.setMaxLines(expanded?3:40);
         expanded = !expanded;
-        expandColapse.setImageDrawable(expanded?getResources().getDrawable(R.drawable.ic_navigation_collapse_white):getResources().getDrawable(R.drawable.ic_navigation_expand_white));
+        expandCollapse.setImageDrawable(expanded?getResources().getDrawable(R.drawable.ic_navigation_collapse_white):getResources().getDrawable(R.drawable.ic_navigation_expand_white));
         if(expanded){
             lessMoreTextView.setText(getString(R.string.workout_details_description_show_less));
         }else {
@@ -188,7 +189,7 @@ public class WorkoutDetails extends BaseActionBarActivity {
                 }
             }else{
                 // Only the top-level step at index 0 is named as the first step.
-                boolean isFirstStep = steps.indexOf(step)==0?true:false;
+                boolean isFirstStep = steps.indexOf(step)==0;
                 stepName.setText(StepCreator.getStepName(inflater, step,isFirstStep, mWorkout.getWorkOutType()));
 
                 steptable.addView(statistics);
@@ -282,9 +283,9 @@ public class WorkoutDetails extends BaseActionBarActivity {
         // recomputes the paces, also when the progress is already there.
         if(vdotChangeable){
             int seconds5K = selectWorkoutLevelPrefs.seconds5K().get();
-            int k5 = (seconds5K-1020)/30;
-            k5Time.setProgress(k5);
-            onProgressChangeOnSeekBar(k5Time, k5Time.getProgress(), false);
+            int progress = (seconds5K-1020)/30;
+            time5KSeekBar.setProgress(progress);
+            onProgressChangeOnSeekBar(time5KSeekBar, time5KSeekBar.getProgress(), false);
         }
         if(!globalPref.workoutHelpShown().get()) {
             // The flag is saved before the delayed call runs, so the tour is offered at most once
@@ -345,23 +346,23 @@ public class WorkoutDetails extends BaseActionBarActivity {
         }
     }
     /**
-     * Progress i maps to a 5K time of 1020 + 30*i seconds, which is 17:00 at progress 0 and rises
+     * Progress maps to a 5K time of 1020 + 30*progress seconds, which is 17:00 at progress 0 and rises
      * in 30-second steps. Progress 26 gives 1800 s (30:00).
      */
     @SeekBarProgressChange(R.id.activity_program_set_5K_seekbar)
-    void onProgressChangeOnSeekBar(SeekBar seekBar, int i, boolean b) {
-        int seconds=30*i+1020;
+    void onProgressChangeOnSeekBar(SeekBar seekBar, int progress, boolean fromUser) {
+        int seconds=30*progress+1020;
         // The time is stored on every change, including changes made from code in onStart.
         selectWorkoutLevelPrefs.seconds5K().put(seconds);
         update5KTime(seconds);
     }
 
     private void update5KTime(int seconds){
-        k5.setText(TimeUtils.convertSecondsToHourMinuteAndSecondString(seconds, true));
+        time5KText.setText(TimeUtils.convertSecondsToHourMinuteAndSecondString(seconds, true));
         // VDOT is derived from running 5000 m in the given number of seconds.
         double vDot = IPoint.calculateVDotMax(seconds, 5000.0);
-        // This overwrites the workout's own VDOT, so the workout passed on by
-        // workout_details_start carries the adjusted value.
+        // This overwrites the workout's own VDOT, so the workout passed on by startWorkout carries
+        // the adjusted value.
         mWorkout.setvDot(vDot);
 
         // Each cell is set independently of the others, so HashMap iteration order does not
@@ -374,15 +375,15 @@ public class WorkoutDetails extends BaseActionBarActivity {
     }
 
     @Click(R.id.workout_details_do_it_btn)
-    void workout_details_start(){
+    void startWorkout(){
        // Hands the workout, including any VDOT changed by the seek bar, to the next screen under
        // the same extra key it was read from.
        Ln.d("Start workout");
        Ln.d("Vdot set to : "+ mWorkout.getvDot());
-        Intent trackingService = new Intent(this, TrackingSelectPreferences_.class);
+        Intent trackingPreferences = new Intent(this, TrackingSelectPreferences_.class);
         String workoutAsJson = JsonMapper.mapToString(mWorkout);
-        trackingService.putExtra("com.melbelio.workout.json", workoutAsJson);
-        startActivity(trackingService);
+        trackingPreferences.putExtra(TrackingSelectPreferences.WORKOUT_JSON, workoutAsJson);
+        startActivity(trackingPreferences);
     }
 
 }

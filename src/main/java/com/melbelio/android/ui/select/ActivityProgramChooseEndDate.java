@@ -50,7 +50,7 @@ public class ActivityProgramChooseEndDate extends BaseActivityPayment {
     TextView categoryName;
 
     @ViewById(R.id.category_subname)
-    TextView categorySubnam;
+    TextView categorySubname;
 
     @ViewById(R.id.category_price_12m)
     TextView price12m;
@@ -258,14 +258,14 @@ public class ActivityProgramChooseEndDate extends BaseActivityPayment {
         AnalyticsUtil.trackProgramOrder(this, "Order", trainingProgram.getSkuId());
         Date selectedEndDate = centerLockHorizontalScrollview.getSelectedDate().getDate();
 
-        MobileOrderData mod = new MobileOrderData();
-        mod.setPlaySkuId(trainingProgram.getSkuId());
-        mod.setLocale(Locale.getDefault());
-        mod.setEndDate(selectedEndDate);
-        mod.setSecondsFor5K(time5K);
+        MobileOrderData orderData = new MobileOrderData();
+        orderData.setPlaySkuId(trainingProgram.getSkuId());
+        orderData.setLocale(Locale.getDefault());
+        orderData.setEndDate(selectedEndDate);
+        orderData.setSecondsFor5K(time5K);
 
 
-        CreateTrainingProgramRequest req = new CreateTrainingProgramRequest(trainingProgram.getFolderId(), mod);
+        CreateTrainingProgramRequest req = new CreateTrainingProgramRequest(trainingProgram.getFolderId(), orderData);
 
         spiceManager.execute(req, new RequestListener<PersonStatus>() {
             @Override
@@ -280,13 +280,13 @@ public class ActivityProgramChooseEndDate extends BaseActivityPayment {
                 spiceManager.removeDataFromCache(StatusRequest.class);
                 TrainingPlanSingleton.getInstance(ActivityProgramChooseEndDate.this).setPersonStatus(personStatus);
 
-                TaskStackBuilder tas = TaskStackBuilder.create(ActivityProgramChooseEndDate.this);
-                tas.addParentStack(FrontPageActivity_.class);
+                TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(ActivityProgramChooseEndDate.this);
+                taskStackBuilder.addParentStack(FrontPageActivity_.class);
 
                 Intent mainActivity = new Intent(ActivityProgramChooseEndDate.this, FrontPageActivity_.class);
 
-                tas.addNextIntent(mainActivity);
-                tas.startActivities();
+                taskStackBuilder.addNextIntent(mainActivity);
+                taskStackBuilder.startActivities();
                 finish();
 
             }
@@ -299,10 +299,10 @@ public class ActivityProgramChooseEndDate extends BaseActivityPayment {
         private long programFolderId;
         private MobileOrderData orderData;
 
-        public CreateTrainingProgramRequest(long programFolderId, MobileOrderData mod) {
+        public CreateTrainingProgramRequest(long programFolderId, MobileOrderData orderData) {
             super(PersonStatus.class);
             this.programFolderId = programFolderId;
-            this.orderData = mod;
+            this.orderData = orderData;
         }
 
         @Override

@@ -42,10 +42,10 @@ public class ActivityProgramSelectLevel extends BaseActionBarActivity {
 
 
     @ViewById(R.id.activity_program_5K_tim)
-    TextView k5;
+    TextView time5KText;
 
     @ViewById(R.id.activity_program_set_5K_seekbar)
-    SeekBar k5Time;
+    SeekBar time5KSeekBar;
 
     @Pref
     SelectLevelPrefs_ levelPrefs;
@@ -60,7 +60,7 @@ public class ActivityProgramSelectLevel extends BaseActionBarActivity {
 
         int progress = (seconds - 1020) / 30;
 
-        k5Time.setProgress(progress);
+        time5KSeekBar.setProgress(progress);
 
         trainingProgramCategoryName = getIntent().getStringExtra("trainingProgramCategory");
 
@@ -121,7 +121,7 @@ public class ActivityProgramSelectLevel extends BaseActionBarActivity {
     }
 
     private void update5KTime(int seconds) {
-        k5.setText(TimeUtils.convertSecondsToHourMinuteAndSecondString(seconds, true));
+        time5KText.setText(TimeUtils.convertSecondsToHourMinuteAndSecondString(seconds, true));
     }
 
 

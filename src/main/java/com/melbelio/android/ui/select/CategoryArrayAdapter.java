@@ -48,7 +48,7 @@ public class CategoryArrayAdapter extends ArrayAdapter<TrainingProgramMobile> {
             @Override
             public void onClick(View v) {
 
-                PriceInfoFragmentDialog smartStartDialogFragment_ = new PriceInfoFragmentDialog_();
+                PriceInfoFragmentDialog priceInfoDialog = new PriceInfoFragmentDialog_();
 
                 Inventory inventory = ((MainApplication) getContext().getApplicationContext()).getInventory();
                 if (inventory != null) {
@@ -60,15 +60,15 @@ public class CategoryArrayAdapter extends ArrayAdapter<TrainingProgramMobile> {
                         Ln.d("Didn't find sku's");
                     }
 
-                    smartStartDialogFragment_.setPriceInfo(inventory.getSkuDetails("subscription_12m").getPrice(),
+                    priceInfoDialog.setPriceInfo(inventory.getSkuDetails("subscription_12m").getPrice(),
                             inventory.getSkuDetails("subscription_1m").getPrice());
 
                 } else {
-                    smartStartDialogFragment_.setPriceInfo("n/a", "n/a");
+                    priceInfoDialog.setPriceInfo("n/a", "n/a");
                 }
 
 
-                smartStartDialogFragment_.show(supportFragmentManager, "delete");
+                priceInfoDialog.show(supportFragmentManager, "delete");
 
             }
         });

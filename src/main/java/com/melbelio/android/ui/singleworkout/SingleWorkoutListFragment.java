@@ -58,8 +58,7 @@ public class SingleWorkoutListFragment extends ListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_single_workout_list,null);
-        return view;
+        return inflater.inflate(R.layout.fragment_single_workout_list,null);
     }
 
     @Override

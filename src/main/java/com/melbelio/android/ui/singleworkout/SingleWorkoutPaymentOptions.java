@@ -56,11 +56,8 @@ public class SingleWorkoutPaymentOptions extends BaseActivityPayment {
         setActionBarTitle(getString(R.string.single_workout_payment_options_actionbar_title));
 
         Inventory inventory = getMainApplication().getInventory();
-        String subscription_12m = inventory.getSkuDetails(SINGLE_WORKOUT_SUBSCRIPTION_12_M).getPrice();
-        annualPrice.setText(subscription_12m);
-
-        String subscription_1m = inventory.getSkuDetails(SINGLE_WORKOUT_SUBSCRIPTION_1_M).getPrice();
-        monthlyPrice.setText(subscription_1m);
+        annualPrice.setText(inventory.getSkuDetails(SINGLE_WORKOUT_SUBSCRIPTION_12_M).getPrice());
+        monthlyPrice.setText(inventory.getSkuDetails(SINGLE_WORKOUT_SUBSCRIPTION_1_M).getPrice());
     }
 
     @Click(R.id.one_month)

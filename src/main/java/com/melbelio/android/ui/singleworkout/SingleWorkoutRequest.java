@@ -13,9 +13,6 @@ public class SingleWorkoutRequest extends SpringAndroidSpiceRequest<FreeWorkoutR
 
     @Override
     public FreeWorkoutResults loadDataFromNetwork() throws Exception {
-        FreeWorkoutResults freeWorkoutResults;
-        freeWorkoutResults = getRestTemplate().getForObject("http://www.running-app.example/mtd/rest/v1/singleworkouts", FreeWorkoutResults.class);
-
-        return freeWorkoutResults;
+        return getRestTemplate().getForObject("http://www.running-app.example/mtd/rest/v1/singleworkouts", FreeWorkoutResults.class);
     }
 }

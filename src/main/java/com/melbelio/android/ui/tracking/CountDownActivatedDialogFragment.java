@@ -9,6 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import com.melbelio.android.R;
+import com.melbelio.android.services.coach.Coach;
 import com.melbelio.android.services.coach.CoachInfo;
 import com.melbelio.android.ui.tracking.screens.BaseTrackingInfoFragment;
 
@@ -29,7 +30,7 @@ public class CountDownActivatedDialogFragment extends BaseTrackingInfoFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // A broadcast without the extra shows -1.
-            int value = intent.getIntExtra("COUNTDOWN_VALUE", -1);
+            int value = intent.getIntExtra(Coach.COUNTDOWN_VALUE, -1);
             countDownValue.setText("" + value);
         }
     };
@@ -45,7 +46,7 @@ public class CountDownActivatedDialogFragment extends BaseTrackingInfoFragment {
         // Shows "-" until the first broadcast, so a value from an earlier start is not left on
         // screen.
         countDownValue.setText("-");
-        LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver((receiver),
+        LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(receiver,
                 new IntentFilter("com.melbelio.android.coach.countdown_status")
         );
     }

@@ -29,9 +29,9 @@ public class CountDownDialogFragment extends DialogFragment {
     NoticeDialogListener mListener;
 
     @ViewById(R.id.countdown_seekBar)
-    SeekBar smartStartRadiusSeekbar;
+    SeekBar countDownSeekBar;
     @ViewById(R.id.countdown_value)
-    TextView radiusText;
+    TextView countDownText;
 
     @Pref
     TrackingPrefs_ trackingPrefs;
@@ -59,18 +59,17 @@ public class CountDownDialogFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        final int radius = trackingPrefs.countDownValue().get();
-        updateRadiusTextView(radius);
+        final int seconds = trackingPrefs.countDownValue().get();
+        updateCountDownTextView(seconds);
         // Inverse of value = (progress + 1) * 3, with truncating division. The default of 10 gives
         // progress 3, which maps back to 12.
-        int progress = (radius - 1) / 3;
-        smartStartRadiusSeekbar.setProgress(progress);
+        int progress = (seconds - 1) / 3;
+        countDownSeekBar.setProgress(progress);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
-        return dialog;
+        return new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
     }
 
     @SeekBarProgressChange(R.id.countdown_seekBar)
@@ -80,13 +79,13 @@ public class CountDownDialogFragment extends DialogFragment {
         if (fromUser) {
             // Progress 0 gives 3 sec and progress 4 gives 15 sec; the stored value is always a
             // multiple of 3.
-            final int radius = (progress + 1) * 3;
-            updateRadiusTextView(radius);
-            trackingPrefs.countDownValue().put(radius);
+            final int seconds = (progress + 1) * 3;
+            updateCountDownTextView(seconds);
+            trackingPrefs.countDownValue().put(seconds);
         }
     }
 
-    private void updateRadiusTextView(int radius) {
-        radiusText.setText(radius + " sec");
+    private void updateCountDownTextView(int seconds) {
+        countDownText.setText(seconds + " sec");
     }
 }

@@ -67,7 +67,7 @@ public class SmartStartActivatedDialogFragment extends BaseTrackingInfoFragment 
 
         progressBar.setProgress(0);
 
-        LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver((receiver),
+        LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(receiver,
                 new IntentFilter("com.melbelio.android.coach.smart_start_status")
         );
     }
@@ -93,7 +93,8 @@ public class SmartStartActivatedDialogFragment extends BaseTrackingInfoFragment 
     }
 
     /**
-     * Calls back first, which only leaves the activity in logger states 0, 1 or 7. It then asks
+     * Calls back first, which only leaves the activity when stopped or waiting for smart start or
+     * the countdown. It then asks
      * the host to stop the logger, and if stopLogger returns false the host calls back again.
      */
     @Click(R.id.stop)

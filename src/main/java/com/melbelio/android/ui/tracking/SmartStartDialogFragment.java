@@ -36,7 +36,7 @@ public class SmartStartDialogFragment extends DialogFragment {
     @ViewById(R.id.smartstart_radius)
     TextView radiusText;
     @ViewById(R.id.smartStopToogle)
-    ToggleButton smartstop;
+    ToggleButton smartStop;
 
     @Pref
     TrackingPrefs_ trackingPrefs;
@@ -68,8 +68,7 @@ public class SmartStartDialogFragment extends DialogFragment {
      * just read.
      */
     @CheckedChange(R.id.smartStopToogle)
-    void checkedChangeOnHelloCheckBox(CompoundButton hello,
-                                      boolean isChecked) {
+    void smartStopChanged(CompoundButton button, boolean isChecked) {
         trackingPrefs.isSmartStop().put(isChecked);
     }
 
@@ -88,13 +87,12 @@ public class SmartStartDialogFragment extends DialogFragment {
         // progress 0, and 75 gives 4, which maps back to 70.
         int progress = (radius - 30) / 10;
         smartStartRadiusSeekbar.setProgress(progress);
-        smartstop.setChecked(trackingPrefs.isSmartStop().get());
+        smartStop.setChecked(trackingPrefs.isSmartStop().get());
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
-        return dialog;
+        return new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
     }
 
     @SeekBarProgressChange(R.id.smartstart_seekBar)

@@ -16,6 +16,7 @@ import android.view.View;
 
 import com.melbelio.android.R;
 import com.melbelio.android.services.TrackerManager;
+import com.melbelio.android.services.coach.Coach;
 import com.melbelio.android.ui.tracking.screens.BaseTrackingInfoFragment;
 import com.melbelio.android.ui.tracking.screens.FormtestFragment;
 import com.melbelio.android.ui.tracking.screens.JustTrackFragment;
@@ -66,7 +67,7 @@ public class TrackerMain extends FragmentActivity implements WarmupListener {
         public void onReceive(Context context, Intent intent) {
             // The pace type is used as an index into fragments, so it must be 0 to 9 and its slot
             // must be filled in onStart.
-            int pacetype = intent.getIntExtra("pace_type_for_step", -1);
+            int pacetype = intent.getIntExtra(Coach.PACE_TYPE_FORSTEP, -1);
             Ln.d("Received brodcast: " + pacetype);
             setFragment(fragments[pacetype]);
         }
@@ -78,39 +79,39 @@ public class TrackerMain extends FragmentActivity implements WarmupListener {
 
         Ln.d("onStart");
 
-        // Rebuilt on every onStart. Slots 6 and 7 are the smart start and countdown screens,
-        // chosen by logger state. Slots 0 and 4 both get a warmup screen.
+        // Rebuilt on every onStart. The SMART_START and COUNTDOWN slots are the smart start and
+        // countdown screens, chosen by logger state. Warmup and cooldown both get a warmup screen.
         fragments = new BaseTrackingInfoFragment[10];
-        fragments[0] = WarmupFragment.newInstance(this);
-        fragments[1] = PaceFragment.newInstance(this);
-        fragments[2] = RestFragment.newInstance(this);
-        fragments[4] = WarmupFragment.newInstance(this);
-        fragments[3] = JustTrackFragment.newInstance(this);
-        fragments[5] = FormtestFragment.newInstance(this);
-        fragments[8] = WalkFragment.newInstance(this);
-        fragments[9] = RunWalkFragment.newInstance(this);
-        fragments[6] = SmartStartActivatedDialogFragment.newInstance(this);
-        fragments[7] = CountDownActivatedDialogFragment.newInstance(this);
+        fragments[Coach.STEP_WARMUP] = WarmupFragment.newInstance(this);
+        fragments[Coach.STEP_PACE] = PaceFragment.newInstance(this);
+        fragments[Coach.STEP_REST] = RestFragment.newInstance(this);
+        fragments[Coach.STEP_COOLDOWN] = WarmupFragment.newInstance(this);
+        fragments[Coach.STEP_JUST_TRACK] = JustTrackFragment.newInstance(this);
+        fragments[Coach.STEP_FORMTEST] = FormtestFragment.newInstance(this);
+        fragments[Coach.STEP_WALK] = WalkFragment.newInstance(this);
+        fragments[Coach.STEP_RUNWALK] = RunWalkFragment.newInstance(this);
+        fragments[Coach.SMART_START] = SmartStartActivatedDialogFragment.newInstance(this);
+        fragments[Coach.COUNTDOWN] = CountDownActivatedDialogFragment.newInstance(this);
 
         // Both receivers are registered here and unregistered in onStop, so nothing is received
         // while the activity is stopped.
-        LocalBroadcastManager.getInstance(this).registerReceiver((paceTypeBroadCastReceiver),
-                new IntentFilter("pace_type_for_step")
+        LocalBroadcastManager.getInstance(this).registerReceiver(paceTypeBroadCastReceiver,
+                new IntentFilter(Coach.PACE_TYPE_FORSTEP)
         );
         LocalBroadcastManager.getInstance(this).registerReceiver(uploaded, new IntentFilter("WORKOUT_UPLOADED_INTENT"));
 
         Ln.d("Connection to trackerManager");
-        // Runs once the service is connected and picks the first screen: state 1 shows smart
-        // start, state 7 shows the countdown, and any other state shows the screen for the current
-        // pace type.
+        // Runs once the service is connected and picks the first screen: waiting for smart start
+        // shows smart start, waiting for the countdown shows the countdown, and any other state
+        // shows the screen for the current pace type.
         trackerManager.startUp(this, new Runnable() {
             @Override
             public void run() {
                 Ln.d("startUp - connected to service!");
-                if (trackerManager.getLoggerState() == 1) {
-                    setFragment(fragments[6]);
-                } else if (trackerManager.getLoggerState() == 7) {
-                    setFragment(fragments[7]);
+                if (trackerManager.getLoggerState() == Coach.LOGGER_WAITING_SMARTSTART) {
+                    setFragment(fragments[Coach.SMART_START]);
+                } else if (trackerManager.getLoggerState() == Coach.LOGGER_WAITING_COUNTDOWN) {
+                    setFragment(fragments[Coach.COUNTDOWN]);
                 } else {
                     int pacetype = trackerManager.getCurrentPaceType();
                     setFragment(fragments[pacetype]);
@@ -136,8 +137,9 @@ public class TrackerMain extends FragmentActivity implements WarmupListener {
     @Override
     public void onBackPressed() {
         Ln.d("Pressed !");
-        // Back leaves only in logger states 0, 1 or 7; in any other state the press is ignored.
-        if ((trackerManager.getLoggerState() == 1 || trackerManager.getLoggerState() == 0 || trackerManager.getLoggerState() == 7)) {
+        // Back leaves only when stopped or waiting for smart start or the countdown; in any other
+        // state the press is ignored.
+        if (trackerManager.getLoggerState() == Coach.LOGGER_WAITING_SMARTSTART || trackerManager.getLoggerState() == Coach.LOGGER_STOPPED || trackerManager.getLoggerState() == Coach.LOGGER_WAITING_COUNTDOWN) {
             // Marks the logger stopped, drops foreground, and disconnects from the service before
             // finishing.
             trackerManager.setLoggerStopped();
@@ -155,14 +157,14 @@ public class TrackerMain extends FragmentActivity implements WarmupListener {
         return super.findViewById(id);
     }
 
-    private void setFragment(BaseTrackingInfoFragment choosenFragment) {
+    private void setFragment(BaseTrackingInfoFragment chosenFragment) {
         final FragmentManager fm = this.getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.replace(R.id.tracker_main_fragment, choosenFragment);
+        transaction.replace(R.id.tracker_main_fragment, chosenFragment);
         transaction.commit();
         // commit() only schedules the transaction, so the state is set on the fragment object
         // before it is attached.
-        choosenFragment.setLoggerState(trackerManager.getLoggerState());
+        chosenFragment.setLoggerState(trackerManager.getLoggerState());
     }
 
     @Override
@@ -183,19 +185,20 @@ public class TrackerMain extends FragmentActivity implements WarmupListener {
     }
 
     /**
-     * Vibrates, then acts on the state: 3 pauses, 2 resumes, 4 goes to the next step, and 5 does
-     * nothing. Returns the state after the action.
+     * Vibrates, then acts on the state: started pauses, paused resumes, waiting for input after
+     * the warmup goes to the next step, and waiting for smart start after the warmup does nothing.
+     * Returns the state after the action.
      */
     @Override
     public int primaryButtonClicked() {
         vibrator.vibrate(300);
-        if (trackerManager.getLoggerState() == 3) {
+        if (trackerManager.getLoggerState() == Coach.LOGGER_STARTED) {
             trackerManager.pauseWorkout();
-        } else if (trackerManager.getLoggerState() == 2) {
+        } else if (trackerManager.getLoggerState() == Coach.LOGGER_PAUSED) {
             trackerManager.resumeLogging();
-        } else if (trackerManager.getLoggerState() == 4) {
+        } else if (trackerManager.getLoggerState() == Coach.LOGGER_WAITING_FOR_INPUT_AFTERWARMUP) {
             trackerManager.gotoNextStep();
-        } else if (trackerManager.getLoggerState() == 5) {
+        } else if (trackerManager.getLoggerState() == Coach.LOGGER_WAITING_SMARTSTART_AFTER_WARMUP) {
             //is not available
         }
 
@@ -205,10 +208,10 @@ public class TrackerMain extends FragmentActivity implements WarmupListener {
 
     @Override
     public void secondaryButtonClicked() {
-        // If stopLogger returns false, falls back to the back press, which only exits in states 0,
-        // 1 or 7.
-        boolean hasclosed = trackerManager.stopLogger();
-        if (!hasclosed) {
+        // If stopLogger returns false, falls back to the back press, which only exits when stopped
+        // or waiting for smart start or the countdown.
+        boolean hasClosed = trackerManager.stopLogger();
+        if (!hasClosed) {
             onBackPressed();
         }
     }

@@ -34,9 +34,9 @@ public class FormtestFragment extends BaseScreenFragment {
         lowerRightValue.setText(DistanceUtils.getDistanceInKm2Decimal(coachInfo.getLapDistance()));
     }
 
-    public static BaseTrackingInfoFragment newInstance(TrackerMain md) {
+    public static BaseTrackingInfoFragment newInstance(TrackerMain trackerMain) {
         FormtestFragment fragment = new FormtestFragment_();
-        fragment.setHostActivity(md);
+        fragment.setHostActivity(trackerMain);
         return fragment;
     }
 }

@@ -28,9 +28,9 @@ public class JustTrackFragment extends BaseScreenFragment {
         lowerRightValue.setText(TimeUtils.convertSecondsToHourMinuteAndSecondString(coachInfo.getLapTimeSeconds(), true));
     }
 
-    public static BaseTrackingInfoFragment newInstance(TrackerMain md) {
+    public static BaseTrackingInfoFragment newInstance(TrackerMain trackerMain) {
         JustTrackFragment fragment = new JustTrackFragment_();
-        fragment.setHostActivity(md);
+        fragment.setHostActivity(trackerMain);
         return fragment;
     }
 }

@@ -6,6 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.melbelio.android.R;
+import com.melbelio.android.services.coach.Coach;
 import com.melbelio.android.services.coach.CoachInfo;
 import com.melbelio.android.ui.tracking.TrackerMain;
 import com.melbelio.android.ui.widget.SpeedoWheel;
@@ -115,20 +116,20 @@ public class PaceFragment extends BaseTrackingInfoFragment {
     private void setStatusForStopButton(){
         Ln.d("set status for stop button");
         // The start time is 0 until the first press, so before any press this branch always runs.
-        // State 3 hides the overlay whether or not the hold completed.
+        // LOGGER_STARTED hides the overlay whether or not the hold completed.
         if(System.currentTimeMillis() > startTimePauseButtonPressed+800){
-            if((loggerState == 2)
-                    || (loggerState == 6)){
+            if((loggerState == Coach.LOGGER_PAUSED)
+                    || (loggerState == Coach.LOGGER_PAUSED_AUTO)){
                 btnStop.setVisibility(View.VISIBLE);
                 btnPause.setImageDrawable(getResources().getDrawable(R.drawable.speedometer_icn_start));
                 btnPause.setPadding(5, 0, 0, 0);
-            } else if(loggerState == 3){
+            } else if(loggerState == Coach.LOGGER_STARTED){
                 setBackground(View.GONE);
                 btnStop.setVisibility(View.GONE);
                 btnPause.setImageDrawable(getResources().getDrawable(R.drawable.speedometer_icn_pause));
                 btnPause.setPadding(0, 0, 0, 0);
             }
-        }else if(loggerState == 3){
+        }else if(loggerState == Coach.LOGGER_STARTED){
             setBackground(View.GONE);
         }
     }
@@ -156,10 +157,10 @@ public class PaceFragment extends BaseTrackingInfoFragment {
     }
 
     // ******* for Auto annotation fix
-    public static BaseTrackingInfoFragment newInstance(TrackerMain md) {
+    public static BaseTrackingInfoFragment newInstance(TrackerMain trackerMain) {
         // Builds the generated subclass so that the annotated views and handlers are bound.
         PaceFragment fragment = new PaceFragment_();
-        fragment.setHostActivity(md);
+        fragment.setHostActivity(trackerMain);
         return fragment;
     }
 }

@@ -43,10 +43,10 @@ public class RestFragment extends BaseScreenFragment {
     }
 
     // ******* for Auto annotation fix
-    public static BaseTrackingInfoFragment newInstance(TrackerMain md) {
+    public static BaseTrackingInfoFragment newInstance(TrackerMain trackerMain) {
         // Builds the generated subclass so that the annotated views and handlers are bound.
         RestFragment fragment = new RestFragment_();
-        fragment.setHostActivity(md);
+        fragment.setHostActivity(trackerMain);
         return fragment;
     }
 }

@@ -34,10 +34,10 @@ public class WalkFragment extends BaseScreenFragment {
     }
 
     // ******* for Auto annotation fix
-    public static BaseTrackingInfoFragment newInstance(TrackerMain md) {
+    public static BaseTrackingInfoFragment newInstance(TrackerMain trackerMain) {
         // Builds the generated subclass so that the annotated views and handlers are bound.
         WalkFragment fragment = new WalkFragment_();
-        fragment.setHostActivity(md);
+        fragment.setHostActivity(trackerMain);
         return fragment;
     }
 }

@@ -34,10 +34,10 @@ public class WarmupFragment extends BaseScreenFragment {
     }
 
     // ******* for Auto annotation fix
-    public static BaseTrackingInfoFragment newInstance(TrackerMain md) {
+    public static BaseTrackingInfoFragment newInstance(TrackerMain trackerMain) {
         // Builds the generated subclass so that the annotated views and handlers are bound.
         WarmupFragment fragment = new WarmupFragment_();
-        fragment.setHostActivity(md);
+        fragment.setHostActivity(trackerMain);
         return fragment;
     }
 }
