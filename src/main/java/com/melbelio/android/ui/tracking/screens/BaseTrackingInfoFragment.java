@@ -71,7 +71,7 @@ public abstract class BaseTrackingInfoFragment extends Fragment {
     public void onStart() {
         super.onStart();
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getActivity());
-        manager.registerReceiver(coachInfoReceiver, new IntentFilter("com.melbelio.android.services.coach.CoachInfo"));
+        manager.registerReceiver(coachInfoReceiver, new IntentFilter(CoachInfo.COACHINFO));
         manager.registerReceiver(loggerStateReceiver, new IntentFilter(Coach.LOGGER_STATE_BROADCAST));
         loggerStateUpdated();
     }
