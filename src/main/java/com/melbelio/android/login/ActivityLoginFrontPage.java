@@ -56,7 +56,7 @@ public class ActivityLoginFrontPage extends BaseActionBarActivity {
     void startWithoutAccount() {
         try {
             LoginResultMobile result = mLoginService.createAnonymous(Locale.getDefault());
-            if (result.getStatus() == 1) {
+            if (result.getStatus() == LoginResultMobile.OK) {
                 AnalyticsUtil.trackLogin(this, "Anonymous", "Ok");
                 signedIn(result);
                 return;

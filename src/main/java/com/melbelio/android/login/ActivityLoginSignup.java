@@ -135,10 +135,10 @@ public class ActivityLoginSignup extends BaseActionBarActivity implements Sessio
             showNetworkError();
             return;
         }
-        if (result.getStatus() == 2) {
+        if (result.getStatus() == LoginResultMobile.WRONG_PWD) {
             AnalyticsUtil.trackLogin(this, "Username or Email", "Wrong pwd");
             updateBtn(result);
-        } else if (result.getStatus() == 3) {
+        } else if (result.getStatus() == LoginResultMobile.WRONG_USERNAME) {
             AnalyticsUtil.trackLogin(this, "Username or Email", "Wrong username");
             updateBtn(result);
         } else {
@@ -168,7 +168,7 @@ public class ActivityLoginSignup extends BaseActionBarActivity implements Sessio
                 String pwd = passwordEditText.getText().toString();
                 String fullname = fullName.getText().toString();
                 btnLogin.setEnabled(false);
-                login(username, pwd, fullname);
+                signUp(username, pwd, fullname);
             }
 
         }
@@ -177,13 +177,13 @@ public class ActivityLoginSignup extends BaseActionBarActivity implements Sessio
     @UiThread
     public void updateBtn(LoginResultMobile result) {
         resetErrors();
-        if (result.getStatus() == 4) {
+        if (result.getStatus() == LoginResultMobile.EMAILUSERNAME_IN_USE) {
             usernameEditText.requestFocus();
             usernameEditText.setError(getString(R.string.login_signup_email_is_in_use));
-        } else  if (result.getStatus() == 2) {
+        } else  if (result.getStatus() == LoginResultMobile.WRONG_PWD) {
             passwordEditText.requestFocus();
             passwordEditText.setError(getString(R.string.login_signup_wrong_pwd));
-        } else if (result.getStatus() == 3) {
+        } else if (result.getStatus() == LoginResultMobile.WRONG_USERNAME) {
             usernameEditText.requestFocus();
             usernameEditText.setError(getString(R.string.login_signup_wrong_username));
         }
@@ -193,7 +193,7 @@ public class ActivityLoginSignup extends BaseActionBarActivity implements Sessio
     }
 
     @Background
-    public void login(String username, String pwd, String fullname) {
+    public void signUp(String username, String pwd, String fullname) {
         LoginResultMobile result;
         try {
             result = mLoginService.createUser(fullname, username, pwd, Locale.getDefault());
@@ -202,7 +202,7 @@ public class ActivityLoginSignup extends BaseActionBarActivity implements Sessio
             showNetworkError();
             return;
         }
-        if (result.getStatus() == 4 ) {
+        if (result.getStatus() == LoginResultMobile.EMAILUSERNAME_IN_USE) {
             AnalyticsUtil.trackLogin(this, "Create User", "Email or username in use");
             updateBtn(result);
         } else {
@@ -249,7 +249,7 @@ public class ActivityLoginSignup extends BaseActionBarActivity implements Sessio
         String accessToken = session.getAccessToken();
         try {
             LoginResultMobile loginResultMobile = mLoginService.facebookLogin(accessToken, Locale.getDefault());
-            if (loginResultMobile.getStatus() == 1) {
+            if (loginResultMobile.getStatus() == LoginResultMobile.OK) {
                 AnalyticsUtil.trackLogin(this, "Facebook", "Ok");
                 getMainApplication().setPersonMobile(loginResultMobile.getPersonMobile());
                 startApp();

@@ -32,7 +32,6 @@ import com.octo.android.robospice.request.listener.RequestListener;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -67,7 +66,7 @@ public class FileSynchronizeService extends Service {
 		spiceManager.start(this);
 		Log.d(LOGTAG, "onCreate");
 
-	};
+	}
 
 	@Override
 	public void onDestroy() {
@@ -114,7 +113,7 @@ public class FileSynchronizeService extends Service {
 							handleNotNetWorkAvailable();
 							Crashlytics.logException(spiceException);
 						} else {
-							Log.e(LOGTAG, "Could not handleCoachInfo upload", spiceException);
+							Log.e(LOGTAG, "Could not handle upload", spiceException);
 							Crashlytics.logException(spiceException);
 							stopSelf();
 						}
@@ -125,21 +124,21 @@ public class FileSynchronizeService extends Service {
 					public void onRequestSuccess(WorkoutUploadStatusV2 trainingWorkout) {
 						new File(filename).delete();
 						refreshStatusAndHistory();
-						TaskStackBuilder tas = TaskStackBuilder.create(FileSynchronizeService.this);
-						tas.addParentStack(FrontPageActivity_.class);
+						TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(FileSynchronizeService.this);
+						taskStackBuilder.addParentStack(FrontPageActivity_.class);
 						Intent frontPageActivity = new Intent(FileSynchronizeService.this, FrontPageActivity_.class);
-						Intent startWorkoutIntent = new Intent(FileSynchronizeService.this, TrainingDetailFragment_.class);
-						startWorkoutIntent.putExtra("SELECTED_TRAINING_ID", trainingWorkout.getTraining().getId());
-						tas.addNextIntent(frontPageActivity);
-						tas.addNextIntent(startWorkoutIntent);
-						tas.startActivities();
+						Intent trainingDetailIntent = new Intent(FileSynchronizeService.this, TrainingDetailFragment_.class);
+						trainingDetailIntent.putExtra("SELECTED_TRAINING_ID", trainingWorkout.getTraining().getId());
+						taskStackBuilder.addNextIntent(frontPageActivity);
+						taskStackBuilder.addNextIntent(trainingDetailIntent);
+						taskStackBuilder.startActivities();
 						stopSelf();
 
 					}
 
 				});
-			} catch (IOException e1) {
-				Crashlytics.logException(e1);
+			} catch (IOException e) {
+				Crashlytics.logException(e);
 				verifyWaitingDirectoryExists();
 				moveFileToWaitingDirectory(new File(filename));
 				stopSelf();
@@ -209,7 +208,6 @@ public class FileSynchronizeService extends Service {
 
 	private void synchronizeAllAwaitingFiles() {
 
-		new HashMap<>();
 		File folderWaiting = new File(getWaitingFolder());
 		final File[] listOfFiles = folderWaiting.listFiles();
 		if (listOfFiles == null || listOfFiles.length <= 0) {

@@ -104,7 +104,7 @@ public class TrackerManager {
 		}
 
 		Ln.d("Leaving...");
-	};
+	}
 
 	/**
 	 * Disconnect from service.

@@ -17,6 +17,7 @@ import com.melbelio.android.main.MainApplication;
 import com.melbelio.android.utils.Network;
 import com.melbelio.android.services.spice.JsonSpiceService;
 import com.melbelio.android.singletons.TrainingPlanSingleton;
+import com.melbelio.android.ui.frontpage.FrontPageActivity;
 import com.melbelio.android.ui.frontpage.FrontPageActivity_;
 import com.melbelio.android.utils.NotificationUtils;
 import com.melbelio.dto.PersonStatus;
@@ -56,18 +57,18 @@ public class WeekAlarmService extends Service {
      */
     private SpiceManager spiceManager = new SpiceManager(JsonSpiceService.class);
 
-     @Override
-         public IBinder onBind(Intent intent) {
-              // Returns null, so the service cannot be bound and only runs when started.
-              return null;
-         }
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Returns null, so the service cannot be bound and only runs when started.
+        return null;
+    }
 
-         @Override
-         public void onCreate() {
-              super.onCreate();
+    @Override
+    public void onCreate() {
+        super.onCreate();
 
-             spiceManager.start(this);
-         }
+        spiceManager.start(this);
+    }
 
     @Override
     public void onDestroy() {
@@ -119,7 +120,7 @@ public class WeekAlarmService extends Service {
         return START_NOT_STICKY;
     }
 
-    private void createNotification(long personTrainingProgamId, WeekMobile week, int currentWeekIndex) {
+    private void createNotification(long personTrainingProgramId, WeekMobile week, int currentWeekIndex) {
         // Vibration timings in milliseconds: no delay, 200 on, 50 off, 200 on.
         long[] slowPattern = {0, 200, 50, 200};
         // Only the notification depends on this preference. The alarm for next week is still
@@ -152,7 +153,7 @@ public class WeekAlarmService extends Service {
             mBuilder.setNumber(week.getWorkoutMobiles().size());
             // Creates an explicit intent for an Activity in your app
             Intent resultIntent = new Intent(this, FrontPageActivity_.class);
-            resultIntent.putExtra("show_program", true);
+            resultIntent.putExtra(FrontPageActivity.SHOW_PROGRAM, true);
 
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
             // Adds the back stack for the Intent (but not the Intent itself)
@@ -174,7 +175,7 @@ public class WeekAlarmService extends Service {
             NotificationManager mNotificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // mId allows you to update the notification later on.
-            mNotificationManager.notify((int) (20000L + personTrainingProgamId), mBuilder.build());
+            mNotificationManager.notify((int) (20000L + personTrainingProgramId), mBuilder.build());
         }
     }
 }

@@ -41,8 +41,8 @@ public class TrainingPlanSingleton {
     private volatile PersonStatus personStatus;
     private long lastLoaded = 0;
 
-    public void clearAndUpdatePersonStatus(RequestListener<PersonStatus> requestListener1, final SpiceManager spiceManager) {
-        load(spiceManager, -1, requestListener1);
+    public void clearAndUpdatePersonStatus(RequestListener<PersonStatus> requestListener, final SpiceManager spiceManager) {
+        load(spiceManager, -1, requestListener);
     }
 
     public void clearAndUpdatePersonStatus(final SpiceManager spiceManager) {

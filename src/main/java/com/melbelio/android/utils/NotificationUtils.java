@@ -27,12 +27,12 @@ public class NotificationUtils {
     public void createAlarmForNextWeek(Context ctx, TrainingPlan trainingPlan) {
         final WeekMobile weekMobile = MobileTrainingPlanUtils.getNextWeek(trainingPlan);
         if (weekMobile != null) {
-            // Создаем Intent, на который будет настроено будильник
+            // The intent that the alarm sends
             final Date scheduleDate = DateUtils.addHours(weekMobile.getStart(), 8);
             Ln.d("Scheduling for next week:" + scheduleDate);
             final Intent scheduleIntent = new Intent(ctx, MyReceiver.class);
 
-            // Настраиваем AlarmManager
+            // Sets the alarm
             final PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, 0, scheduleIntent, 0);
             alarmManager.set(AlarmManager.RTC, scheduleDate.getTime(), pendingIntent);
         }

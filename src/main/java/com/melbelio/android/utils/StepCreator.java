@@ -19,7 +19,7 @@ public class StepCreator {
     }
 
     public static String getStepText(boolean first, Target target, Context context, WorkOutType workOutType) {
-        String stepName = target==null?"":"";
+        String stepName = "";
         if(target!=null) {
             switch (target) {
                 case EPace:
@@ -43,7 +43,7 @@ public class StepCreator {
                     );
                     break;
                 case WarmUp:
-                    stepName = first==true?context.getResources().getString(
+                    stepName = first?context.getResources().getString(
                             R.string.step_name_warmup):context.getResources().getString(R.string.step_name_cooldown);
                     break;
 

@@ -14,7 +14,7 @@ public class TimeUtils {
             if ((speedInSecondsPrKm > 3599) || (speedInSecondsPrKm < 30)) {
                 timeString = "-:--";
             } else {
-                timeString = "" + ((minutes < 10) ? "" + minutes : minutes) + ":"
+                timeString = minutes + ":"
                         + (secondsRest < 10 ? "0" + secondsRest : secondsRest);
             }
         }

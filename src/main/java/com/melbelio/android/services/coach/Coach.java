@@ -57,7 +57,7 @@ public class Coach implements TextToSpeech.OnInitListener {
      private final CadenceDetector cadenceDetector;
 
 	@SystemService
-	AudioManager am;
+	AudioManager audioManager;
 	@Pref
 	TrackingPrefs_ trackingPrefs;
 	private TextToSpeech tts;
@@ -217,10 +217,10 @@ public class Coach implements TextToSpeech.OnInitListener {
 
 				Ln.d("seconds remaining: " + secondsRemaining);
 
-				Intent intentSmartStart = new Intent("com.melbelio.android.coach.countdown_status");
-				intentSmartStart.putExtra(COUNTDOWN_VALUE, (int) secondsRemaining);
+				Intent intentCountDown = new Intent("com.melbelio.android.coach.countdown_status");
+				intentCountDown.putExtra(COUNTDOWN_VALUE, (int) secondsRemaining);
 				LocalBroadcastManager.getInstance(mCtx).sendBroadcast(
-						intentSmartStart);
+						intentCountDown);
 				// The guard skips the starting value. After that, multiples of 5 and each of the
 				// last 3 seconds are spoken, for example 25, 20, 15, 10, 5, then 3, 2, 1.
 				if (secondsRemaining < seconds && secondsRemaining % 5 == 0) {
@@ -284,7 +284,7 @@ public class Coach implements TextToSpeech.OnInitListener {
 			JsonMapper.mapper.writeValue(new File(uploadFilename), activityUpload);
 			Intent msgIntent = new Intent(mCtx,
 					FileSynchronizeService.class);
-			msgIntent.putExtra("filename", uploadFilename);
+			msgIntent.putExtra(FileSynchronizeService.FILENAME, uploadFilename);
 			mCtx.startService(msgIntent);
 			// The FIT file is deleted only after its JSON wrapper was written and the sync service
 			// was started. On an IOException the file is kept and the service keeps running.
@@ -364,12 +364,12 @@ public class Coach implements TextToSpeech.OnInitListener {
 							if (distanceToLastPoint < accuracy) {
 								Ln.d("Adding to autopause");
 								autoPauseLocations.add(currentLocation);
-								float avgAccurarcy = findAverageAccurarcy();
+								float avgAccuracy = findAverageAccuracy();
 								// The pause fires once the still fixes outnumber max(5, average
 								// accuracy in metres). Example: an average accuracy of 12 m pauses
 								// after 13 still fixes.
 								if (autoPauseLocations.size() > Math.max(5,
-										1.0 * avgAccurarcy)) {
+										1.0 * avgAccuracy)) {
 									autoPauseLocations.clear();
 									autoPauseTiming();
 								}
@@ -410,7 +410,7 @@ public class Coach implements TextToSpeech.OnInitListener {
 		// window change only with real fixes.
 		updateTimeAndDistanceValues(new LocationWithTime(null,
 				System.currentTimeMillis()));
-		Intent intent = new Intent("com.melbelio.android.services.coach.CoachInfo");
+		Intent intent = new Intent(CoachInfo.COACHINFO);
 		CoachInfoBuilder coachInfoBuilder = new CoachInfoBuilder();
 
         coachInfoBuilder.setSpeed(measure.getTotalSpeed())
@@ -427,9 +427,9 @@ public class Coach implements TextToSpeech.OnInitListener {
 		if (getActiveStep().getDuration().isDistance()
 				&& getActiveStep().getDistance() != null
 				&& getActiveStep().getDistance().intValue() > 0) {
-			double mRemainingDistance = getActiveStep().getDistance()
+			double remainingDistance = getActiveStep().getDistance()
 					.intValue() - measure.getLapDistanceMeter();
-			coachInfoBuilder.setRemainingLapDistance(mRemainingDistance);
+			coachInfoBuilder.setRemainingLapDistance(remainingDistance);
             // This is the share of the step already covered, not capped. Example: 400 m into a
             // 1000 m step gives 40.
             int pctRemaining = (int) (100 * measure.getLapDistanceMeter() / getActiveStep().getDistance().intValue());
@@ -469,7 +469,7 @@ public class Coach implements TextToSpeech.OnInitListener {
                 Ln.d("tail is " + logTail.size());
 				coachInfoBuilder.setPaceDiff(pacediff);
 				coachInfoBuilder.setCurrentPace(currentPace);
-                coachInfoBuilder.setTailLenght(logTail.size());
+                coachInfoBuilder.setTailLength(logTail.size());
 			}
 		}
 		if (getActiveStep().getTarget().isPace() && mWorkout.getvDot() != null
@@ -532,15 +532,12 @@ public class Coach implements TextToSpeech.OnInitListener {
 		}
 	}
 
-	private float findAverageAccurarcy() {
-		float f = 0.0f;
-		double[] accuracies = new double[autoPauseLocations.size()];
-		int cnt = 0;
+	private float findAverageAccuracy() {
+		float sum = 0.0f;
 		for (LocationWithTime locationWithTime : autoPauseLocations) {
-			f += locationWithTime.getLocation().getAccuracy();
-			accuracies[cnt++] = locationWithTime.getLocation().getAccuracy();
+			sum += locationWithTime.getLocation().getAccuracy();
 		}
-		return (f / (autoPauseLocations).size());
+		return sum / autoPauseLocations.size();
 	}
 
 	public void restartTimingIfStopped() {
@@ -590,32 +587,32 @@ public class Coach implements TextToSpeech.OnInitListener {
 	}
 
 	/**
-	 * The values match the STEP_* constants. Without a workout the result is always 3 (just
-	 * track). Branch order matters: run-walk is checked before pace, and the form test before
+	 * The values are the STEP_* constants. Without a workout the result is always
+	 * STEP_JUST_TRACK. Branch order matters: run-walk is checked before pace, and the form test before
 	 * warm-up.
 	 */
 	public  int getCurrentPacetype() {
-		int pacetype = 3;
+		int pacetype = STEP_JUST_TRACK;
 		StepMobile activeStep = getActiveStep();
 		if (mWorkout != null) {
 			if (isRunWalkWorkout()) {
 				if(activeStep.getTarget() == Target.Walk){
-					pacetype = 8;
+					pacetype = STEP_WALK;
 				}else{
-					pacetype = 9;
+					pacetype = STEP_RUNWALK;
 				}
 			} else if (activeStep.getTarget().isPace()) {
-				pacetype = 1;
+				pacetype = STEP_PACE;
 			}else if(isCurrentStepFormTestStep()){
-				pacetype = 5;
+				pacetype = STEP_FORMTEST;
 			}else if (isCurrentStepWarmup()) {
-				pacetype = 0;
+				pacetype = STEP_WARMUP;
 			} else if (isCurrentStepRest()) {
-				pacetype = 2;
+				pacetype = STEP_REST;
 			} else if (isCurrentStepCooldown()) {
-				pacetype = 4;
+				pacetype = STEP_COOLDOWN;
 			} else if (isCurrentStepNoTargetBetweenIntervals()) {
-				pacetype = 2;
+				pacetype = STEP_REST;
 			}
 		}
 		return pacetype;
@@ -694,8 +691,7 @@ public class Coach implements TextToSpeech.OnInitListener {
 
     private int calcMinimumLapDistance() {
 		StepMobile step = getActiveStep();
-		int minimumLapDistance = step.getDuration().isDistance() && step.getDistance() != null &&  step.getDistance().intValue() > 400 ? 100 : 75;
-		return minimumLapDistance;
+		return step.getDuration().isDistance() && step.getDistance() != null &&  step.getDistance().intValue() > 400 ? 100 : 75;
 	}
 
 	private void sendPartInformation() {
@@ -836,9 +832,9 @@ public class Coach implements TextToSpeech.OnInitListener {
 				List<GeoPoint> tail = projectedList.subList(0, Math.min(300, projectedList.size()));
 			
 				double dist = calcdist(tail);
-				GeoPoint firs = tail.get(0);
+				GeoPoint first = tail.get(0);
 				GeoPoint last = tail.get(tail.size() - 1);
-				long startTime = firs.getTimestamp();
+				long startTime = first.getTimestamp();
 				long endTime = last.getTimestamp();
 				// After the reverse the list runs newest first, so the first point's timestamp
 				// minus the last one's gives a positive span in ms for the window.
@@ -847,9 +843,8 @@ public class Coach implements TextToSpeech.OnInitListener {
 				// turns it into seconds per kilometre. Example: 500 m over 150000 ms gives 3.33
 				// m/s, which is 300 s/km (5:00 per km).
 				double speed = 1000 *(dist / elapsedTimeInMs);
-				double floatingWindowPace2 = 1000.0 / speed;
-                double floatingWindowPace1 = floatingWindowPace2;
-                paceAvg.add(floatingWindowPace1);
+				double pace = 1000.0 / speed;
+                paceAvg.add(pace);
 
 				// floatingWindowPace is the plain mean of the pace samples held in paceAvg, whose
 				// size is set by PACE_WINDOW_SIZE. This smooths the jumps between single fixes.
@@ -863,7 +858,7 @@ public class Coach implements TextToSpeech.OnInitListener {
 				}
 
 				Ln.d("dist: " + dist + " time: "
-						+ elapsedTimeInMs + "Pace : " + floatingWindowPace1 + " avg: "
+						+ elapsedTimeInMs + "Pace : " + pace + " avg: "
 						+ floatingWindowPace);
 			}
 		}
@@ -1007,17 +1002,17 @@ public class Coach implements TextToSpeech.OnInitListener {
 	private void createLapMesgInFitFile() {
 		double lapDistance = measure.getLapDistanceMeter();
 		long lapTimeInMs = measure.getLapElapsedTimeInMs();
-		StepMobile activeSTep = getActiveStep();
-		LapTrigger trigger = getLapTrigger(activeSTep);
-		switch (activeSTep.getDuration()) {
+		StepMobile activeStep = getActiveStep();
+		LapTrigger trigger = getLapTrigger(activeStep);
+		switch (activeStep.getDuration()) {
 		case Distance:
 			// Distance laps are written with the planned distance, and timed laps other than
 			// warm-up with the planned time, instead of the measured values.
-			lapDistance = activeSTep.getDistance().intValue();
+			lapDistance = activeStep.getDistance().intValue();
 			break;
 		case Time:
 			if (!isCurrentStepWarmup()) {
-				lapTimeInMs = activeSTep.durationInSeconds() * 1000;
+				lapTimeInMs = activeStep.durationInSeconds() * 1000;
 			}
 			break;
 		default:
@@ -1031,9 +1026,7 @@ public class Coach implements TextToSpeech.OnInitListener {
 
 	private void goToNextStep() {
 		Ln.d("Goto next step : " + mCurrentStep);
-		getActiveStep();
 		mCurrentStep++;
-		getActiveStep();
 		logTail.clear();
 		is200Passed = false;
 		isPaceStepHalfWaySend = false;
@@ -1070,9 +1063,9 @@ public class Coach implements TextToSpeech.OnInitListener {
 			int correctPaceFromWorkout = IPoint.getPace(activeStep.getTarget(),
                     mWorkout.getvDot(), 10.0).intValue();
 			int avgMinutes = (correctPaceFromWorkout / 60);
-			int avgSeconde =(correctPaceFromWorkout % 60);
+			int avgSeconds =(correctPaceFromWorkout % 60);
 			text = "Pace for next interval is around " + avgMinutes
-					+ " minutes and " + avgSeconde + " seconds. ";
+					+ " minutes and " + avgSeconds + " seconds. ";
 			
 			if (getActiveStep().getDuration().isDistance()) {
 				text += makeTextSpeechForDistance(activeStep.getDistance());
@@ -1185,9 +1178,7 @@ public class Coach implements TextToSpeech.OnInitListener {
 	public void setWorkout(WorkoutMobile workout) {
 		mWorkout = workout;
 		mCurrentStep = 0;
-		this.mWorkout = workout;
-		
-		
+
 		if (this.mWorkout != null) {
 			this.mSteps = this.mWorkout.createCompleteStepList();
 		} else {
@@ -1238,7 +1229,7 @@ public class Coach implements TextToSpeech.OnInitListener {
 			tts.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
 				public void onUtteranceCompleted(String str) {
 					Ln.d("Done speaking");
-					am.abandonAudioFocus(afChangeListener);
+					audioManager.abandonAudioFocus(afChangeListener);
 				}
 			});
 		} else {
@@ -1251,7 +1242,7 @@ public class Coach implements TextToSpeech.OnInitListener {
 				@Override
 				public void onDone(String utteranceId) {
 					Ln.d("Done speaking");
-					am.abandonAudioFocus(afChangeListener);
+					audioManager.abandonAudioFocus(afChangeListener);
 				}
 
 				@Override
@@ -1287,8 +1278,8 @@ public class Coach implements TextToSpeech.OnInitListener {
 		pauseTiming();
 	}
 
-	public synchronized void setWeatherInfo(Map watherMap) {
-		weatherMap = watherMap;
+	public synchronized void setWeatherInfo(Map weatherMap) {
+		this.weatherMap = weatherMap;
 	}
 
 	public void setLoggerStopped() {
@@ -1332,7 +1323,7 @@ public class Coach implements TextToSpeech.OnInitListener {
 		// mLastVibrate is shared by every message, so a recent signal of any kind holds back the
 		// others.
 		if ((mLastVibrate + updateTime < System.currentTimeMillis())) {
-			int result = am.requestAudioFocus(afChangeListener,
+			int result = audioManager.requestAudioFocus(afChangeListener,
 					AudioManager.STREAM_MUSIC,
 					AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 			// This returns true only when audio focus was granted and the text was queued. Callers

@@ -31,7 +31,7 @@ public class CoachInfo implements Serializable {
      */
     private DurationType durationType;
     private long lapTimeSeconds;
-    private int tailLenght;
+    private int tailLength;
     private double lastLapDistance;
     private long lastLapTimeMs;
     private long remainingLapTime;
@@ -43,7 +43,7 @@ public class CoachInfo implements Serializable {
      * still compiles, so callers must keep this exact order; CoachInfoBuilder.createCoachInfo is
      * one such caller.
      */
-    public CoachInfo(double speed, double remainingTotal, int paceDiff, long remainingtime, long totalTime, double totalDistance, double lapspeed, double remainingLapDistance, int lapRemainingPct, int remainingTotalPct, DurationType durationType, long lapTimeSeconds, int tailLenght, double lastLapDistance, long lastLapTimeMs, long remainingLapTime, int currentPace, double lapDistance) {
+    public CoachInfo(double speed, double remainingTotal, int paceDiff, long remainingtime, long totalTime, double totalDistance, double lapspeed, double remainingLapDistance, int lapRemainingPct, int remainingTotalPct, DurationType durationType, long lapTimeSeconds, int tailLength, double lastLapDistance, long lastLapTimeMs, long remainingLapTime, int currentPace, double lapDistance) {
         this.speed = speed;
         this.remainingTotal = remainingTotal;
         this.paceDiff = paceDiff;
@@ -56,7 +56,7 @@ public class CoachInfo implements Serializable {
         this.remainingTotalPct = remainingTotalPct;
         this.durationType = durationType;
         this.lapTimeSeconds = lapTimeSeconds;
-        this.tailLenght = tailLenght;
+        this.tailLength = tailLength;
         this.lastLapDistance = lastLapDistance;
         this.lastLapTimeMs = lastLapTimeMs;
         this.remainingLapTime = remainingLapTime;
@@ -81,7 +81,7 @@ public class CoachInfo implements Serializable {
                 ", remainingTotalPct=" + remainingTotalPct +
                 ", durationType=" + durationType +
                 ", lapTimeSeconds=" + lapTimeSeconds +
-                ", tailLenght=" + tailLenght +
+                ", tailLength=" + tailLength +
                 ", lastLapDistance=" + lastLapDistance +
                 ", lastLapTimeMs=" + lastLapTimeMs +
                 ", remainingLapTime=" + remainingLapTime +
@@ -137,8 +137,8 @@ public class CoachInfo implements Serializable {
         return lapTimeSeconds;
     }
 
-    public int getTailLenght() {
-        return tailLenght;
+    public int getTailLength() {
+        return tailLength;
     }
 
     public double getLastLapDistance() {

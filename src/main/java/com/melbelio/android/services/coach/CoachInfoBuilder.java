@@ -20,7 +20,7 @@ public class CoachInfoBuilder {
     private int remainingTotalPct;
     private DurationType durationType;
     private long lapTimeSeconds;
-    private int tailLenght;
+    private int tailLength;
     private double lastLapDistance;
     private long lastLapTimeMs;
     private long remainingLapTime;
@@ -90,8 +90,8 @@ public class CoachInfoBuilder {
         return this;
     }
 
-    public CoachInfoBuilder setTailLenght(int tailLenght) {
-        this.tailLenght = tailLenght;
+    public CoachInfoBuilder setTailLength(int tailLength) {
+        this.tailLength = tailLength;
         return this;
     }
 
@@ -122,7 +122,7 @@ public class CoachInfoBuilder {
     public CoachInfo createCoachInfo() {
         // The argument order must match the CoachInfo constructor exactly, since several
         // neighbouring parameters share a type.
-        return new CoachInfo(speed,  remainingTotal,  paceDiff,  remainingtime,  totalTime,  totalDistance,  lapspeed,  remainingLapDistance,  lapRemainingPct,  remainingTotalPct,  durationType,  lapTimeSeconds,  tailLenght,  lastLapDistance,  lastLapTimeMs,  remainingLapTime,  currentPace, lapDistance);
+        return new CoachInfo(speed,  remainingTotal,  paceDiff,  remainingtime,  totalTime,  totalDistance,  lapspeed,  remainingLapDistance,  lapRemainingPct,  remainingTotalPct,  durationType,  lapTimeSeconds,  tailLength,  lastLapDistance,  lastLapTimeMs,  remainingLapTime,  currentPace, lapDistance);
     }
 
     /**

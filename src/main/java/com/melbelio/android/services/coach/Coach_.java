@@ -26,13 +26,12 @@ public final class Coach_
     }
 
     /**
-     * Fills trackingPrefs, am and vibrator from context_. "audio" and "vibrator" are the values of
-     * Context.AUDIO_SERVICE and Context.VIBRATOR_SERVICE.
+     * Fills trackingPrefs, audioManager and vibrator from context_.
      */
     private void init_() {
         trackingPrefs = new TrackingPrefs_(context_);
-        am = (AudioManager)context_.getSystemService("audio");
-        vibrator = (Vibrator)context_.getSystemService("vibrator");
+        audioManager = (AudioManager)context_.getSystemService(Context.AUDIO_SERVICE);
+        vibrator = (Vibrator)context_.getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     /**

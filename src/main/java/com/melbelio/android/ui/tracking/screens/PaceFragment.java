@@ -152,7 +152,7 @@ public class PaceFragment extends BaseTrackingInfoFragment {
         stepProgressBarStep.setValue(coachInfo.getLapRemainingPct());
         stepProgressBarTotal.setValue(coachInfo.getRemainingTotalPct());
         // The ring is coloured only when the tail length is above 20.
-        speedoWheel.setPaceDiff(coachInfo.getPaceDiff(), coachInfo.getCurrentPace(), coachInfo.getTailLenght() > 20);
+        speedoWheel.setPaceDiff(coachInfo.getPaceDiff(), coachInfo.getCurrentPace(), coachInfo.getTailLength() > 20);
 
     }
 
