@@ -3,11 +3,8 @@ package com.melbelio.utils.ipoint;
 public class Cooper {
 
     public static int calculate10K(double distance) {
-        double ddistance = distance; // in metre
-        double q2 = (((ddistance / 1000) * 5) - 2.9844) / 0.2462;
-        double q3 = (0.2437 * q2) + 2.2566;
-        double d = (3600 / q3) * 10;
-        double q5 = 0.0197 * ddistance - 10.617;
+        // distance in metre
+        double q5 = 0.0197 * distance - 10.617;
         double q6 = 0.2437 * q5 + 2.2566;
         // 10K seconds from speed q6 in km/h; 3000 m gives about 2558.
         double res = (3600.0 / q6) * 10;

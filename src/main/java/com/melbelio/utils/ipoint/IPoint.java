@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class IPoint {
 
-    private enum FormulaCreaterType {
+    private enum FormulaCreatorType {
         Nolan,
         JD
     }
@@ -16,7 +16,7 @@ public class IPoint {
      * Picks the coefficient tables below; the race-time methods compute only under Nolan and
      * return null otherwise.
      */
-    private static IPoint.FormulaCreaterType formulaToUse = IPoint.FormulaCreaterType.Nolan;
+    private static IPoint.FormulaCreatorType formulaToUse = IPoint.FormulaCreatorType.Nolan;
 
     /**
      * Calculate the vdot value based on the best performanced distance and time
@@ -63,13 +63,13 @@ public class IPoint {
         // 13.53.
         double speed = (performDistanceMeter / 1000d) / performDistInSeconds * 3600;
         Formula formula = null;
-        if (formulaToUse == FormulaCreaterType.Nolan)
+        if (formulaToUse == FormulaCreatorType.Nolan)
         {
             // Map keys must equal the bucket values exactly, or get returns null.
             formula = nolanformulas.get(calcDist);
             return formula.calcVdotMax(speed);
         }
-        else if (formulaToUse == FormulaCreaterType.JD)
+        else if (formulaToUse == FormulaCreatorType.JD)
         {
             formula = formulas.get(calcDist);
             return formula.calcVdotMax(speed);
@@ -172,7 +172,7 @@ public class IPoint {
         Double pace = null;
         if (targetType != null) {
             if (targetType.isWarmUp()) {
-                pace = (calcEasyPace(vdot) * 1);
+                pace = calcEasyPace(vdot);
             } else if (targetType.isWalk()) {
                 // Fixed 11 minutes per km, whatever the vdot.
                 pace = 11d * 60d;
@@ -185,7 +185,7 @@ public class IPoint {
             } else if (targetType.isTPace()) {
                 pace = calcThresholdPace(vdot);
             } else if (targetType.isLongTPace()) {
-                pace = calLongThresholdPace(vdot);
+                pace = calcLongThresholdPace(vdot);
             } else if (targetType.isMPace()) {
                 pace = calcMarathonPace(vdot);
             } else if (targetType.isNoGoal()) {
@@ -235,7 +235,7 @@ public class IPoint {
                     {
                         // The range runs from the computed pace to 10 s per km slower: 300 gives
                         // "5:00 - 5:10".
-                        String from = TimeUtil.getPace(speed + (windowSize));
+                        String from = TimeUtil.getPace(speed + windowSize);
                         String to = TimeUtil.getPace(speed);
                         pace = to + " - " + from;
                     }
@@ -253,12 +253,12 @@ public class IPoint {
      */
     public static double calcPace(PaceType paceType, double vdot)
     {
-        if (formulaToUse == FormulaCreaterType.Nolan)
+        if (formulaToUse == FormulaCreatorType.Nolan)
         {
             return nolanpaceformulas.get(paceType).calcPace(vdot);
         }
         else
-            if (formulaToUse == FormulaCreaterType.JD)
+            if (formulaToUse == FormulaCreatorType.JD)
             {
                 return paceformulas.get(paceType).calcPace(vdot);
             }
@@ -280,8 +280,7 @@ public class IPoint {
     // Ipoint = 1.0613 × (r)^3.8278.
     public static double calcIpointsPrMin(Double vDotMax, Double vDot) {
         // r = vDot / vDotMax; running at vdot max earns 1.0613 points per minute.
-        double ipoints = 1.0613 * Math.pow(vDot / vDotMax, 3.8278);
-        return ipoints;
+        return 1.0613 * Math.pow(vDot / vDotMax, 3.8278);
     }
 
     public static double calcIpointsPrMinAtSpeed(Double vDotMax, Double speed)
@@ -324,7 +323,7 @@ public class IPoint {
     }
 
     /**
-     * Same result as calLongThresholdPace; calcPace(Target) uses this name, getPace the other.
+     * Same result as calLongThresholdPace, which stays for its callers.
      */
     public static Double calcLongThresholdPace(Double vdot) {
         return calcPace(PaceType.LongTPace, vdot);
@@ -358,12 +357,12 @@ public class IPoint {
     public static Integer calcMarathonTime(double vdot)
     {
         Integer ret = null;
-        if (formulaToUse == FormulaCreaterType.Nolan)
+        if (formulaToUse == FormulaCreatorType.Nolan)
         {
             // The quotient is in hours (km over km/h); times 3600 gives seconds, truncated by
             // intValue. Coefficients match the nolanformulas 42195 entry.
-            Double minuter = 42.195 / (0.229119 * vdot + 1.414661);
-            Double seconds = minuter * 3600d;
+            Double marathonTimeInHours = 42.195 / (0.229119 * vdot + 1.414661);
+            Double seconds = marathonTimeInHours * 3600d;
             ret = seconds.intValue();
         }
 
@@ -379,10 +378,10 @@ public class IPoint {
     {
         Integer ret = null;
 
-        if (formulaToUse == FormulaCreaterType.Nolan)
+        if (formulaToUse == FormulaCreatorType.Nolan)
         {
-            Double halfMarathonTimeInMin = 21.097 / (0.233535 * vdot + 2.075578);
-            Double halfMarathonTimeInSeconds = halfMarathonTimeInMin * 3600d;
+            Double halfMarathonTimeInHours = 21.097 / (0.233535 * vdot + 2.075578);
+            Double halfMarathonTimeInSeconds = halfMarathonTimeInHours * 3600d;
 
             ret = halfMarathonTimeInSeconds.intValue();
         }
@@ -397,10 +396,10 @@ public class IPoint {
     {
         Integer ret = null;
 
-        if (formulaToUse == FormulaCreaterType.Nolan)
+        if (formulaToUse == FormulaCreatorType.Nolan)
         {
-            Double tenKTimeminutes = 10d / (0.244795 * vdot + 2.176232);
-            Double tenKTimeSeconds = tenKTimeminutes * 3600d;
+            Double tenKTimeInHours = 10d / (0.244795 * vdot + 2.176232);
+            Double tenKTimeSeconds = tenKTimeInHours * 3600d;
             ret = tenKTimeSeconds.intValue();
         }
         return ret;
@@ -420,13 +419,13 @@ public class IPoint {
     {
         Integer ret = null;
 
-        if (formulaToUse == FormulaCreaterType.Nolan)
+        if (formulaToUse == FormulaCreatorType.Nolan)
         {
             // Same coefficients as the 5000 entry of nolanformulas; the quotient is in hours.
-            Double tenKTimeminutes = 5d / (0.2546 * vdot + 2.2628);
+            Double fiveKTimeInHours = 5d / (0.2546 * vdot + 2.2628);
 
-            Double tenKTimeSeconds = tenKTimeminutes * 3600d;
-            ret = tenKTimeSeconds.intValue();
+            Double fiveKTimeSeconds = fiveKTimeInHours * 3600d;
+            ret = fiveKTimeSeconds.intValue();
         }
 
         return ret;

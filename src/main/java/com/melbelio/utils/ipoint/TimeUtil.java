@@ -126,7 +126,7 @@ public class TimeUtil {
         Integer trainingTime = null;
         // The fraction is truncated; zero or negative gives null.
         if (totalTrainingTimeInSecond > 0) {
-            trainingTime = (int) Double.valueOf(totalTrainingTimeInSecond).intValue();
+            trainingTime = (int) totalTrainingTimeInSecond;
         }
         return ConvertSecondsToHourMinuteAndSecondString(trainingTime);
     }

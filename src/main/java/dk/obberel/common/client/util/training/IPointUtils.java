@@ -54,18 +54,18 @@ public class IPointUtils {
 
 				totalTrainingTimeInSeconds = minutes2 + seconds2;
 			} else if (duration != null && duration.isDistance()) {
-				Double vdot = null;
+				Double pace = null;
 				if (isFormTest) {
 					// A form test takes its time straight from the vdot instead of from the step's
 					// target pace.
 					totalTrainingTimeInSeconds = IPoint.calculateTrainingTimeByVdot(distance, baseVdot);
 				} else {
-					vdot = IPoint.getPace(step.getTarget(), baseVdot, 10);
+					pace = IPoint.getPace(step.getTarget(), baseVdot, 10);
 
-					if (vdot != null) {
+					if (pace != null) {
 						// Pace is in seconds per km. Example: 5000 m at 300 s/km is 5000 /
 						// (1000/300) = 1500 s. Distance must not be null here.
-						totalTrainingTimeInSeconds = Double.valueOf((distance / (1000 / vdot))).intValue();
+						totalTrainingTimeInSeconds = Double.valueOf((distance / (1000 / pace))).intValue();
 					} else {
 						totalTrainingTimeInSeconds = 0;
 					}
@@ -125,14 +125,14 @@ public class IPointUtils {
 					if (target.isRest())
 						totalDistance = 0;
 					else {
-						Double vdot2 = IPoint.getPace(step.getTarget(), vdot, 10);
+						Double pace = IPoint.getPace(step.getTarget(), vdot, 10);
 
-						if (vdot2 != null) {
+						if (pace != null) {
 							int minutter = 0;
 							if (minutes != null) minutter = minutes;
 							// Example: 20 min 30 s at 300 s/km is 1230 / 300 * 1000 = 4100 m,
 							// truncated to whole meters.
-							Double frac = (double)((int)minutter * 60  + ((seconds != null) ? seconds : 0)) / vdot2 * 1000;
+							Double frac = (double)(minutter * 60  + ((seconds != null) ? seconds : 0)) / pace * 1000;
 
 							totalDistance = frac.intValue();
 						} else {
@@ -174,10 +174,10 @@ public class IPointUtils {
 				totalTrainingTimeInSeconds = minutes2 + seconds2;
 			} else if (duration != null && duration.isDistance() && target != null && target.isIntensive()) {
 
-				Double vdot2 = IPoint.getPace(step.getTarget(), vdot, 10);
+				Double pace = IPoint.getPace(step.getTarget(), vdot, 10);
 
-				if (vdot2 != null) {
-					totalTrainingTimeInSeconds = Double.valueOf((distance / (1000 / vdot2))).intValue();
+				if (pace != null) {
+					totalTrainingTimeInSeconds = Double.valueOf((distance / (1000 / pace))).intValue();
 
 				} else {
 					totalTrainingTimeInSeconds = 0;
@@ -212,12 +212,12 @@ public class IPointUtils {
 					if (target.isRest() || target.isNoGoal())
 						totalDistance = 0;
 					else {
-						Double vdot2 = IPoint.getPace(step.getTarget(), vdot, 10);
-						if (vdot2 != null) {
+						Double pace = IPoint.getPace(step.getTarget(), vdot, 10);
+						if (pace != null) {
 							int minutter = 0;
 							if (minutes != null)
 								minutter = minutes;
-							Integer frac = Double.valueOf((minutter * 60 + ((seconds != null) ? seconds : 0)) / vdot2 * 1000).intValue();
+							Integer frac = Double.valueOf((minutter * 60 + ((seconds != null) ? seconds : 0)) / pace * 1000).intValue();
 							totalDistance = frac;
 						} else {
 							totalDistance = 0;
@@ -281,32 +281,32 @@ public class IPointUtils {
 	}
 
 	public static Integer getTrainingTimeInSeconds(WorkOut workOut) {
-		Integer minutes = 0;
+		Integer seconds = 0;
 		for (Step step : workOut.getSteps()) {
 			// When the workout has no vdot, 45 is used.
-			double d = (workOut.getVdot() != null) ? workOut.getVdot() : 45;
-			minutes += getTotalTrainingTimeInSeconds(step, d, workOut.isFormTest());
+			double vdot = (workOut.getVdot() != null) ? workOut.getVdot() : 45;
+			seconds += getTotalTrainingTimeInSeconds(step, vdot, workOut.isFormTest());
 		}
 
-		return minutes;
+		return seconds;
 	}
 
 	public static Integer getIntensiveTrainingTimeInSeconds(WorkOut workOut) {
-		Integer minutes = 0;
+		Integer seconds = 0;
 		for (Step step : workOut.getSteps()) {
-			double d = (workOut.getVdot() != null) ? workOut.getVdot() : 45;
-			minutes += getTotalIntensiveTrainingTimeInSeconds(step, d);
+			double vdot = (workOut.getVdot() != null) ? workOut.getVdot() : 45;
+			seconds += getTotalIntensiveTrainingTimeInSeconds(step, vdot);
 		}
 
-		return minutes;
+		return seconds;
 	}
 
 	public static Integer getIntensiveDistance(WorkOut workOut) {
 		Integer distance = 0;
 
 		for (Step step : workOut.getSteps()) {
-			double d = (workOut.getVdot() != null) ? workOut.getVdot() : 45;
-			distance += getTotalIntensiveDistance(step, d);
+			double vdot = (workOut.getVdot() != null) ? workOut.getVdot() : 45;
+			distance += getTotalIntensiveDistance(step, vdot);
 		}
 
 		return distance;
@@ -370,7 +370,7 @@ public class IPointUtils {
 
 		if (subtrainings.size() > 0) {
 			// A null sub training list is not handled here.
-			score = calculateIPointForSubTrainings(vdot, (List<SubTraining>) subtrainings);
+			score = calculateIPointForSubTrainings(vdot, subtrainings);
 		} else {
 			score = IPoint.calcIPointsPrDistance(vdot, training.getQuantity(), (double) training.getSeconds());
 		}
@@ -405,15 +405,15 @@ public class IPointUtils {
 	}
 
 	public static double calcDistanceForTargetAndVDot(long secondsUsed, double vdot, Target target) {
-		Double vdot1 = IPoint.getPace(target, vdot, 0);
+		Double pace = IPoint.getPace(target, vdot, 0);
 		// Returns 0 when the target has no pace. Example: 1500 s at 300 s/km is 5000 m.
-		return vdot1 != null && vdot1 != 0 ? ((double) secondsUsed / vdot1) * 1000d : 0;
+		return pace != null && pace != 0 ? ((double) secondsUsed / pace) * 1000d : 0;
 	}
 	
-	private  static double calcTImeForTargetAndVdot(Integer distance, Double vdot, Target target) {
-		Double vdot1 = IPoint.getPace(target, vdot, 0);
+	private  static double calcTimeForTargetAndVdot(Integer distance, Double vdot, Target target) {
+		Double pace = IPoint.getPace(target, vdot, 0);
 		// distance must not be null when a pace exists.
-		return vdot1 != null && vdot1 != 0 ? distance/(1000/vdot1) : 0;
+		return pace != null && pace != 0 ? distance/(1000/pace) : 0;
 	}
 
 	/**
@@ -428,7 +428,7 @@ public class IPointUtils {
 					return calculateScore(isRunWalk, vdot, step.getTarget(), step.getDuration(), distance, step.getTotalTimeInSeconds());
 
 				} else {
-					double seconds = calcTImeForTargetAndVdot(step.getDistance(), vdot, step.getTarget());
+					double seconds = calcTimeForTargetAndVdot(step.getDistance(), vdot, step.getTarget());
 					return calculateScore(isRunWalk, vdot, step.getTarget(), step.getDuration(), step.getDistance(), seconds);
 				}
 			} else {
@@ -468,12 +468,12 @@ public class IPointUtils {
 		if (target == null)
 			return 0;
 
-		Double vdotAtTarget = IPoint.getPace(target, vdot, 0); // Target for vdot, disregarding form test
+		Double paceAtTarget = IPoint.getPace(target, vdot, 0); // Target for vdot, disregarding form test
 
-		if (vdotAtTarget == null)
+		if (paceAtTarget == null)
 			return 0;
 
-		double maxPace = (double) vdotAtTarget;
+		double maxPace = paceAtTarget;
 		// minPace is the slow end of the band, 10 s/km slower than the target pace.
 		double minPace = maxPace + 10;
 
@@ -493,8 +493,8 @@ public class IPointUtils {
 				pointAtMinPace = IPoint.calcIPointsPrDistance(vdot, distance, maxSecondsUsedForDistance);
 			} else if (durationType.isTime()) {
 				// Distance covered in the given time at each end of the band.
-				double minDistanceForTime = ((double) seconds / minPace) * 1000;
-				double maxDistanceForTime = ((double) seconds / maxPace) * 1000;
+				double minDistanceForTime = (seconds / minPace) * 1000;
+				double maxDistanceForTime = (seconds / maxPace) * 1000;
 				pointAtMaxPace = IPoint.calcIPointsPrDistance(vdot, maxDistanceForTime, seconds);
 				pointAtMinPace = IPoint.calcIPointsPrDistance(vdot, minDistanceForTime, seconds);
 			} else {
@@ -532,11 +532,9 @@ public class IPointUtils {
 
 	public static int getPace(double distanceMeters, int timeSeconds) {
 		double distanceKm = distanceMeters / 1000;
-		int timeSec = timeSeconds;
 		// Example: 5000 m in 1500 s is 300 s/km. A zero distance gives Integer.MAX_VALUE, or 0
 		// when time is also 0.
-		int speedInSecondsPrKm = (int) (timeSec / distanceKm);
-		return speedInSecondsPrKm;
+		return (int) (timeSeconds / distanceKm);
 	}
 
 	public static double calculateIPointForSubTrainings(Double vdot, List<SubTraining> subtrainings) {
@@ -623,9 +621,9 @@ public class IPointUtils {
 		int maxPace = 1000;
 		for (Step step : workout.getSteps()) {
 			if (step.getTarget() != null) {
-				Double dobbel = calcPace(step, (workout.getVdot() != null) ? workout.getVdot() : 45);
-				if (dobbel > 0)
-					maxPace = (int) Math.min(maxPace, dobbel);
+				Double pace = calcPace(step, (workout.getVdot() != null) ? workout.getVdot() : 45);
+				if (pace > 0)
+					maxPace = (int) Math.min(maxPace, pace);
 			}
 		}
 		return maxPace;
@@ -789,11 +787,7 @@ public class IPointUtils {
 								basePaceForWalkRunPlan = achievedPace;
 							}
 							
-							boolean isCorrectPace;
-							if (Math.abs((basePaceForWalkRunPlan - achievedPace))<=30) // 30 seconds tolerance from the base pace
-								isCorrectPace = true;
-							else
-								isCorrectPace = false;
+							boolean isCorrectPace = Math.abs(basePaceForWalkRunPlan - achievedPace) <= 30; // 30 seconds tolerance from the base pace
 							long plannedScore = calculatePlannedScoreForStep(workout, currentStep);
 							if (isCorrectPace)
 								score = (int)plannedScore;

@@ -100,19 +100,19 @@ public class MobileTrainingPlanUtils {
 
 	Date toDay = new Date();
 
-	WeekMobile mobile = null;
+	WeekMobile currentWeek = null;
 
 	// Search backwards for the latest week that has started
 	for (int i = trainingPlan.getWeeks().size() - 1; i >= 0; i--) {
 
 	    // Assumes weeks are ordered by start. The current time is compared here, not midnight.
 	    if (!toDay.before(trainingPlan.getWeeks().get(i).getStart())) {
-		mobile = trainingPlan.getWeeks().get(i);
+		currentWeek = trainingPlan.getWeeks().get(i);
 		break;
 	    }
 	}
 
-	return mobile;
+	return currentWeek;
 
     }
 

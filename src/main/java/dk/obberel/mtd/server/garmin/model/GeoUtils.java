@@ -36,8 +36,8 @@ public class GeoUtils {
 			// indexOf matches by equals and takes the first occurrence. If the end index is not
 			// after the start index, nothing is projected for this segment.
 			for (int iOrg = indexInOriginalList + 1; iOrg < indexOfEndPointInOriginalList; iOrg++) {
-				GeoPoint orignalPoint = originalGeoPoints.get(iOrg);
-				GeoPoint newPoint = pointOnLine(startPointOfSegment, endPointOfSegment, orignalPoint);
+				GeoPoint originalPoint = originalGeoPoints.get(iOrg);
+				GeoPoint newPoint = pointOnLine(startPointOfSegment, endPointOfSegment, originalPoint);
 				if (newPoint != null) {
 					listWithProjectedGeoPoints.add(newPoint);
 				}
@@ -57,7 +57,7 @@ public class GeoUtils {
 		// The projection keeps pt's timestamp.
 		GeoPoint r = new GeoPoint(0.0, 0.0, pt.getTimestamp());
 
-		// Coinciding endpoints would make Udenom zero. Nudging a copy of line1 avoids that and
+		// Coinciding endpoints would make uDenominator zero. Nudging a copy of line1 avoids that and
 		// leaves the caller's object as it was.
 		if ((line1.getLatitude() == line2.getLatitude()) && (line1.getLongitude() == line2.getLongitude())) {
 			line1 = new GeoPoint(line1.getLatitude(), line1.getLongitude() - 0.00001, line1.getTimestamp());
@@ -69,8 +69,8 @@ public class GeoUtils {
 		double u = (((pt.getLatitude() - line1.getLatitude()) * (line2.getLatitude() - line1.getLatitude())) + ((pt.getLongitude() - line1.getLongitude()) * (line2
 				.getLongitude() - line1.getLongitude())));
 
-		double Udenom = Math.pow((line2.getLatitude() - line1.getLatitude()), 2) + Math.pow((line2.getLongitude() - line1.getLongitude()), 2);
-		u /= Udenom;
+		double uDenominator = Math.pow((line2.getLatitude() - line1.getLatitude()), 2) + Math.pow((line2.getLongitude() - line1.getLongitude()), 2);
+		u /= uDenominator;
 
 		r.setLatitude(line1.getLatitude() + (u * (line2.getLatitude() - line1.getLatitude())));
 		r.setLongitude(line1.getLongitude() + (u * (line2.getLongitude() - line1.getLongitude())));
@@ -95,13 +95,13 @@ public class GeoUtils {
 	/**
 	 * Calculate distance of track
 	 * 
-	 * @param geoPoints1 List with all GeoPoints
+	 * @param geoPoints List with all GeoPoints
 	 */
-	public static double calcDistance(List<GeoPoint> geoPoints1) {
+	public static double calcDistance(List<GeoPoint> geoPoints) {
 		// Empty or single-point lists give 0.
 		double dist = 0;
 		GeoPoint previousGeoPoint = null;
-		for (GeoPoint geoPoint : geoPoints1) {
+		for (GeoPoint geoPoint : geoPoints) {
 			if (previousGeoPoint != null) {
 				dist += previousGeoPoint.distanceTo(geoPoint);
 			}
